@@ -1,0 +1,36 @@
+package app.drawer;
+
+import app.helpers.ConfirmDialog;
+import app.profile.ProfilePresenter;
+import app.profile.ProfileRefreshTask;
+import com.telsaza.telsaza.activities.ProfileActivity;
+
+/**
+ * Submits the profile once the user accepts the e-mail change.
+ */
+public final class EmailChangeConfirmListener implements ConfirmDialog.ConfirmDialogListener {
+
+  private final ProfileActivity activity;
+
+  public EmailChangeConfirmListener(ProfileActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onConfirm() {
+    ProfilePresenter presenter = activity.presenter;
+
+    // The presenter is read at confirm time; if it is null, nothing is sent.
+    if (presenter != null) {
+      presenter.executor.execute(new ProfileRefreshTask(presenter));
+    }
+  }
+
+  /**
+   * Cancelling sends nothing, so the profile stays unsaved.
+   */
+  @Override
+  public void onCancel() {
+
+  }
+}

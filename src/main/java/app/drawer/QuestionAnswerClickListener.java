@@ -1,0 +1,30 @@
+package app.drawer;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.telsaza.telsaza.models.QuestionAnswerModel;
+import com.telsaza.telsaza.ui.post.PostActivity;
+
+/**
+ * Opens the post behind a question answer.
+ */
+public class QuestionAnswerClickListener implements View.OnClickListener {
+
+  public final QuestionLoadListener host;
+  public final QuestionAnswerModel model;
+
+  public QuestionAnswerClickListener(QuestionLoadListener host, QuestionAnswerModel model) {
+    this.host = host;
+    this.model = model;
+  }
+
+  @Override
+  public void onClick(View view) {
+    Intent intent = new Intent(host.page.getApplicationContext(), PostActivity.class);
+    // Both ids are unboxed here, so the model must carry non-null category and post ids.
+    intent.putExtra("CATEGORY_ID", model.getCategoryId().intValue());
+    intent.putExtra("POST_ID", model.getPostId().intValue());
+    host.page.startActivity(intent);
+  }
+}

@@ -1,0 +1,210 @@
+package com.telsaza.telsaza.activities;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.telsaza.grammar.R;
+
+import g.h_2;
+
+import app.helpers.AppSharedPrefs;
+
+import dialogs.ColorPickerDialog;
+
+import strings.LogPrefix;
+
+public class ColorCheckerActivity extends h_2 {
+    public Activity activity;
+    public EditText primaryColorInput, darkColorInput, accentColorInput;
+    public Button generateButton, sampleButton1, sampleButton2, sampleButton3;
+    public View colorCheckerView;
+    public ProgressBar progressIndicator;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_color_checker);
+
+        this.activity = ColorCheckerActivity.this;
+        this.primaryColorInput = findViewById(R.id.etPrimary);
+        this.darkColorInput = findViewById(R.id.etDark);
+        this.accentColorInput = findViewById(R.id.etAccent);
+        this.generateButton = findViewById(R.id.btnGenerate);
+        this.sampleButton1 = findViewById(R.id.button2);
+        this.sampleButton2 = findViewById(R.id.button3);
+        this.sampleButton3 = findViewById(R.id.button4);
+        this.colorCheckerView = findViewById(R.id.viewColorChecker);
+        this.progressIndicator = findViewById(R.id.progressBar2);
+
+        String primaryColor = AppSharedPrefs.getInstance(activity).prefs
+                .getString("primaryColor", null);
+        String accentColor = AppSharedPrefs.getInstance(activity).prefs
+                .getString("accentColor", null);
+        String darkColor = AppSharedPrefs.getInstance(activity).prefs
+                .getString("darkColor", null);
+
+        this.primaryColorInput.setText(primaryColor);
+        this.accentColorInput.setText(accentColor);
+        this.darkColorInput.setText(darkColor);
+
+        this.primaryColorInput.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+                ColorPickerDialog.show(activity, new ColorPickerDialog.OnColorPickedListener() {
+                    @Override
+                    public void onColorPicked(String hex, int color) {
+                        primaryColorInput.setText("#" + hex);
+                    }
+                });
+                return true;
+            }
+        });
+
+        this.darkColorInput.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+                ColorPickerDialog.show(activity, new ColorPickerDialog.OnColorPickedListener() {
+                    @Override
+                    public void onColorPicked(String hex, int color) {
+                        darkColorInput.setText("#" + hex);
+                    }
+                });
+                return true;
+            }
+        });
+
+        this.accentColorInput.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+                ColorPickerDialog.show(activity, new ColorPickerDialog.OnColorPickedListener() {
+                    @Override
+                    public void onColorPicked(String hex, int color) {
+                        accentColorInput.setText("#" + hex);
+                    }
+                });
+                return true;
+            }
+        });
+
+        String themeColor = "" + Integer.toHexString(c0.a_2.b(this, R.color.theme_color));
+
+        g.a_2 supportActionBar = F();
+        if (supportActionBar != null) {
+            supportActionBar.u(0.0F);
+            supportActionBar.s(false);
+            supportActionBar.r(true);
+            supportActionBar.t(false);
+        }
+
+        View customNav = getLayoutInflater().inflate(R.layout.action_bar_admin, null);
+        ((ViewGroup) customNav.findViewById(R.id.parentLayout)).setBackgroundColor(Color.parseColor(themeColor));
+        g.a_2.a_3 layoutParams = new g.a_2.a_3(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
+        if (supportActionBar != null) {
+            supportActionBar.o(customNav, layoutParams);
+            Toolbar parent = (Toolbar) customNav.getParent();
+            parent.u(0, 0);
+            supportActionBar.n(new ColorDrawable(Color.parseColor(themeColor)));
+        }
+        F().q(true);
+
+        applyColors(primaryColor, accentColor, darkColor);
+
+        this.colorCheckerView.setBackgroundColor(Color.parseColor(LogPrefix.start("")
+                .append(Integer.toHexString(c0.a_2.b(this, R.color.theme_color))).toString()));
+
+        this.generateButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                try {
+                    String primaryColor = primaryColorInput.getText().toString().trim();
+                    String accentColor = accentColorInput.getText().toString().trim();
+                    String darkColor = darkColorInput.getText().toString().trim();
+
+                    applyColors(primaryColor, accentColor, darkColor);
+
+                    SharedPreferences.Editor editor = AppSharedPrefs.getInstance(activity).prefs.edit();
+                    editor.putString("primaryColor", primaryColor);
+                    editor.apply();
+
+                    editor = AppSharedPrefs.getInstance(activity).prefs.edit();
+                    editor.putString("accentColor", accentColor);
+                    editor.apply();
+
+                    editor = AppSharedPrefs.getInstance(activity).prefs.edit();
+                    editor.putString("darkColor", darkColor);
+                    editor.apply();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+
+            }
+        });
+    }
+
+    public final void applyColors(String primaryColor, String accentColor, String darkColor) {
+
+        if (TextUtils.isEmpty(primaryColor) || TextUtils.isEmpty(accentColor) ||
+                TextUtils.isEmpty(darkColor)) {
+            return;
+        }
+
+
+        this.colorCheckerView.setBackgroundColor(Color.parseColor(primaryColor));
+
+        this.sampleButton1.setBackgroundColor(Color.parseColor(primaryColor));
+        this.sampleButton2.setBackgroundColor(Color.parseColor(primaryColor));
+        this.sampleButton3.setBackgroundColor(Color.parseColor(primaryColor));
+        if (Build.VERSION.SDK_INT >= 21) {
+            this.progressIndicator.setIndeterminateTintList
+                    (ColorStateList.valueOf(Color.parseColor(accentColor)));
+        }
+
+        g.a_2 supportActionBar = F();
+        if (supportActionBar != null) {
+            supportActionBar.u(0.0F);
+            supportActionBar.s(false);
+            supportActionBar.r(true);
+            supportActionBar.t(false);
+        }
+
+        View customNav = getLayoutInflater().inflate(R.layout.action_bar_admin, null);
+        ((ViewGroup) customNav.findViewById(R.id.parentLayout)).setBackgroundColor(Color.parseColor(primaryColor));
+        g.a_2.a_3 layoutParams = new g.a_2.a_3(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
+        if (supportActionBar != null) {
+            supportActionBar.o(customNav, layoutParams);
+            Toolbar parent = (Toolbar) customNav.getParent();
+            parent.u(0, 0);
+            supportActionBar.n(new ColorDrawable(Color.parseColor(primaryColor)));
+        }
+        F().q(true);
+
+        Window window = getWindow();
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        if (Build.VERSION.SDK_INT >= 21) {
+            window.setStatusBarColor(Color.parseColor(darkColor));
+        }
+
+    }
+
+}

@@ -1,0 +1,51 @@
+package com.telsaza.telsaza.activities
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.RelativeLayout
+import androidx.appcompat.widget.AppCompatEditText
+import com.telsaza.grammar.R
+import app.navigation.dialogs.HomeHostActivity
+import app.helpers.AppSharedPrefs
+import purchase.BillingManager
+
+class PaymentTelsazaActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_payment)
+
+        BillingManager.errorMessage.d(this@PaymentTelsazaActivity) {
+            it?.run {
+                com.google.android.gms.measurement.internal.a_2.d(findViewById<RelativeLayout>(R.id.relBuyNow), this, 0)
+            }
+        }
+
+        findViewById<Button>(R.id.start).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                // Taps start a purchase only when billingState is 0. Any other state ignores the
+                // tap without feedback.
+                if (BillingManager.billingState == 0)
+                    BillingManager.startPurchase(this@PaymentTelsazaActivity)
+            }
+        })
+
+        val sharedPrefs = AppSharedPrefs.getInstance(this)
+        // Contact fields are prefilled from stored preferences.
+        findViewById<AppCompatEditText>(R.id.nameBox).setText(sharedPrefs.name)
+        findViewById<AppCompatEditText>(R.id.emailBox).setText(sharedPrefs.email)
+        val key = "PERSON_MOBILE_NO"
+        // When the key is absent this is null, and setText(null) leaves the field empty.
+        val preference = sharedPrefs.sp.getString(key, null)
+        findViewById<AppCompatEditText>(R.id.phoneBox).setText(preference)
+        HomeHostActivity().show(this)
+        findViewById<Button>(R.id.history).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                startActivity(Intent(this@PaymentTelsazaActivity, PaymentHistoryActivity::class.java))
+            }
+        })
+
+    }
+}

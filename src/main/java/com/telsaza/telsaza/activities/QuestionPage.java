@@ -1,0 +1,365 @@
+package com.telsaza.telsaza.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.google.android.gms.internal.ads.f_2;
+import com.telsaza.grammar.R;
+import com.telsaza.telsaza.models.ObjectModel;
+import com.telsaza.telsaza.models.RemConfigModel;
+import com.telsaza.telsaza.utils.PostAnswerRequest;
+import com.telsaza.telsaza.utils.ServerHit;
+
+import requests.JsonFetchRequest;
+import requests.RequestQueueProvider;
+import requests.TextRequest;
+
+import helpers.AnswerErrorListener;
+import helpers.AnswerResponseListener;
+import app.helpers.AppSharedPrefs;
+import helpers.CommentsErrorListener;
+import helpers.CommentsResponseListener;
+import helpers.ConstURL;
+import app.helpers.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.wasabeef.richeditor.RichEditor;
+
+import permissions.PermissionCallback;
+import permissions.PermissionDispatcher;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.drawer.CommentsLoadCallback;
+import app.drawer.DeleteAnswerClickListener;
+import app.drawer.EditAnswerClickListener;
+import app.drawer.PostCommentClickListener;
+import app.drawer.QuestionErrorListener;
+import app.drawer.QuestionLoadListener;
+import app.drawer.ScrollDownRunnable;
+
+import app.navigation.dialogs.RichEditorHelper;
+import app.navigation.dialogs.WebViewConfigurator;
+
+import queue.RequestPipeline;
+
+import rating.AppRaterHelper;
+
+/**
+ * Shows one question and its answers, and lets the user post a new answer through the rich editor.
+ * The load, error and click listeners are given this activity.
+ */
+public class QuestionPage extends BaseActivity {
+
+    public final String TAG = "QuestionPage";
+    public Activity activity;
+
+    public RichEditor editor;
+
+    public WebView questionWebView;
+
+    public Button answerButton, shareButton, submitAnswerButton;
+
+    public TextView posterName, postDate, numAnswersText, connectionText;
+
+    public LinearLayout writeAnswerLayout, answersLayout;
+    public View parentLayout;
+    public ViewGroup connectionLayout;
+
+    public int questionId;
+    public ImageView posterProfilePic;
+    public FrameLayout progressBarFrame;
+    public ProgressBar progressBar;
+
+    public RichEditorHelper richEditorHelper;
+
+
+    public PermissionCallback permissionCallback = new PermissionDispatcher();
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_question_page);
+        activity = this;
+        // With no "id" extra the id is 0, and question 0 is still requested.
+        questionId = getIntent().getIntExtra("id", 0);
+        boolean writeAnswer = getIntent().getBooleanExtra("writeAnswer", false);
+
+        progressBarFrame = (FrameLayout) findViewById(R.id.progressBarFrame);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.theme_color), PorterDuff.Mode.SRC_IN);
+        posterProfilePic = (ImageView) findViewById(R.id.imgPosterProfilePic);
+        posterName = (TextView) findViewById(R.id.txtPosterName);
+        connectionText = (TextView) findViewById(R.id.tvQuestionConnection);
+        connectionLayout = (LinearLayout) findViewById(R.id.llQuestionConnection);
+        postDate = (TextView) findViewById(R.id.txtPostDate);
+        questionWebView = (WebView) findViewById(R.id.webViewQuestion);
+        LinearLayout attachmentsLayout = (LinearLayout) findViewById(R.id.layoutAttachments);
+        ImageButton swipeLeftButton = (ImageButton) findViewById(R.id.btnSwipeLeft);
+        ImageButton swipeRightButton = (ImageButton) findViewById(R.id.btnSwipeRight);
+        ImageView attachmentImageView = (ImageView) findViewById(R.id.imgAttachment);
+        answerButton = (Button) findViewById(R.id.btnAnswer);
+        shareButton = (Button) findViewById(R.id.btnShare);
+        numAnswersText = (TextView) findViewById(R.id.txtNumAnswers);
+        answersLayout = (LinearLayout) findViewById(R.id.layoutAnswers);
+
+        writeAnswerLayout = (LinearLayout) findViewById(R.id.layoutWriteAnswer);
+        EditText answerEditText = (EditText) findViewById(R.id.editWriteAnswer);
+        submitAnswerButton = (Button) findViewById(R.id.btnSubmitAnswer);
+
+        F().q(true);
+
+
+        getAndShowQuestionAndAnswers(questionId);
+
+
+        // The click handler reads editor only when clicked. Clicks come after onCreate returns, so
+        // editor is assigned by then even though it is looked up further down.
+        submitAnswerButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final String answerHtmlContent = RichEditorHelper.getHtml(editor);
+
+                // When this check holds, a toast is shown and nothing is sent.
+                if (f_2.c(answerHtmlContent)) {
+                    Toast.makeText(getApplicationContext(), getString(R.string.answer_cant_be_empty), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                // The button stays disabled until the callback reports success, so a second tap
+                // can't post the same answer twice.
+                submitAnswerButton.setEnabled(false);
+
+                // post answer to questionId
+                final JSONObject answerJson = new JSONObject();
+                try {
+                    answerJson.put("content", answerHtmlContent);
+                    String name = AppSharedPrefs.getInstance(getApplicationContext()).getUserName();
+                    answerJson.put("author", name);
+                    // The question id is sent as a string, e.g. "42", not as a JSON number.
+                    answerJson.put("question", Integer.toString(questionId));
+                } catch (JSONException e) {
+                    Log.e(TAG, "JSONException WTF??");
+                }
+                Log.d(TAG, answerJson.toString());
+
+                ServerHit.Companion serverHit = ServerHit.Companion;
+                serverHit.getInstance();
+                // On success the new answer goes through addAnswers, the same path as loaded
+                // answers. It is appended after the existing ones and its comments are fetched
+                // too.
+                ServerHit.AnswerCallback answerCallback = new ServerHit.AnswerCallback() {
+                    @Override
+                    public void onResult(boolean success, ObjectModel answerObj) {
+                        if (success) {
+                            submitAnswerButton.setEnabled(true);
+                            writeAnswerLayout.setVisibility(View.GONE);
+                            List<ObjectModel> answersList = new ArrayList<>(1);
+                            answersList.add(answerObj);
+                            addAnswers(QuestionPage.this, answersList);
+                            // The editor is cleared only after success, so a failed post leaves
+                            // the text that was written.
+                            editor.setHtml("");
+                        } else {
+                            writeAnswerLayout.setVisibility(View.GONE);
+                        }
+                    }
+                };
+                Log.d(ConstURL.logTag, "URL HIT: " + ConstURL.postAnswerUrl);
+                String postAnswerUrl = ConstURL.postAnswerUrl;
+                // One callback is wrapped by both the response and error listeners, so success and
+                // failure both end in onResult.
+                serverHit.addToRequestQueue(new PostAnswerRequest(activity, postAnswerUrl, answerJson, answerCallback,
+                        Request.Method.POST, postAnswerUrl, answerJson, new AnswerResponseListener<>(answerCallback),
+                        new AnswerErrorListener(answerCallback)), activity);
+
+            }
+        });
+
+        answerButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                writeAnswerLayout.setVisibility(View.VISIBLE);
+                ((ScrollView) findViewById(R.id.scrollView)).post(new ScrollDownRunnable(QuestionPage.this));
+            }
+        });
+
+        parentLayout = findViewById(R.id.parentLayoutViewGroup);
+
+
+        editor = (RichEditor) findViewById(R.id.editor);
+
+        richEditorHelper = new RichEditorHelper();
+
+        // attach needs editor and parentLayout, so it must stay after both lookups.
+        richEditorHelper.attach(this, editor, parentLayout, permissionCallback);
+    }
+
+    /**
+     * Example URL: question URL + "42" + "/?" + the shared query params. The progress views are
+     * shown before the request is queued.
+     */
+    private void getAndShowQuestionAndAnswers(int questionId) {
+
+        progressBarFrame.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
+
+        String url = ConstURL.getQuestionUrl() + Integer.toString(questionId) + "/?" + ConstURL.getUrlParams(getApplicationContext());
+        Log.d(TAG, "getAndShowQuestionAndAnswers: QuestionUrl = " + url);
+
+        Request questionRequest = new TextRequest(Request.Method.GET, url, new QuestionLoadListener(this), new QuestionErrorListener(this));
+
+        RequestPipeline q = RequestQueueProvider.get(activity);
+        // 30000 ms timeout, 0 retries, backoff 1.0: the request is sent once and waits up to 30
+        // seconds.
+        questionRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        q.add(questionRequest);
+    }
+
+
+    /**
+     * Inflates one row per answer and appends it to answersLayout in list order. Each row queues
+     * its own comments request, so n answers mean n requests.
+     */
+    public static void addAnswers(final QuestionPage context, List<ObjectModel> answersList) {
+
+        ObjectModel answerObj;
+        View answerLayout;
+
+        for (int i = 0; i < answersList.size(); i++) {
+            answerObj = answersList.get(i);
+
+            LayoutInflater layoutInflater = LayoutInflater.from(context.activity);
+            answerLayout = layoutInflater.inflate(R.layout.answer_item, null);
+
+            ((TextView) answerLayout.findViewById(R.id.txtPosterName)).setText(answerObj.getAuthorName());
+            ((TextView) answerLayout.findViewById(R.id.txtPostDate)).setText(answerObj.getPostDate());
+
+
+            boolean no_one_signedIn;
+            // True when the answer's author id equals the stored user id. Only then are edit and
+            // delete wired; otherwise both buttons are hidden.
+            no_one_signedIn = answerObj.getAuthorId().intValue() == AppSharedPrefs.getInstance(context.activity).getUserId();
+            if (no_one_signedIn) {
+                ((Button) answerLayout.findViewById(R.id.btnEdit)).setOnClickListener(new EditAnswerClickListener(context, answerObj));
+                ((Button) answerLayout.findViewById(R.id.btnDelete)).setOnClickListener(new DeleteAnswerClickListener(context, answerObj));
+            } else {
+                ((Button) answerLayout.findViewById(R.id.btnEdit)).setVisibility(View.GONE);
+                ((Button) answerLayout.findViewById(R.id.btnDelete)).setVisibility(View.GONE);
+            }
+
+            WebView webViewAnswer = (WebView) answerLayout.findViewById(R.id.webViewAnswer);
+
+            WebViewConfigurator.setup(webViewAnswer);
+
+            StringBuilder s = new StringBuilder();
+            // The answer HTML sits between openHtml and closeHtml, so every answer is rendered in
+            // the same wrapper.
+            WebViewConfigurator.openHtml(s);
+            s .append(answerObj.getContent());
+            WebViewConfigurator.closeHtml(s);
+            // The base URL lets relative links and image paths in the answer content resolve
+            // against the site.
+            webViewAnswer.loadDataWithBaseURL("https://www.tutorsite.example/", s.toString(), "text/html", "UTF-8", null);
+
+            new ImageLoader().loadImage( context, answerObj.getProfilePicUrl(), (ImageView) answerLayout.findViewById(R.id.imgAnswerPosterProfilePic));
+
+
+            ((Button) answerLayout.findViewById(R.id.btnSubmitComment)).setOnClickListener(
+                    new PostCommentClickListener(context, answerLayout, answerObj));
+
+            /* load the comments of this answer */
+            ServerHit.Companion serverHit = ServerHit.Companion;
+            serverHit.getInstance();
+            int answerId = answerObj.getAnswerId();
+            CommentsLoadCallback commentsCallback = new CommentsLoadCallback(context, answerLayout, answerObj);
+            Log.d(ConstURL.logTag, "URL HIT: " + ConstURL.commentsUrl + ConstURL.getUrlParams(context));
+            // Example: commentsUrl + params + "&answer_id=17". The answer id travels as an extra
+            // query parameter.
+            String commentsUrl = ConstURL.commentsUrl + ConstURL.getUrlParams(context) + "&answer_id=" + String.valueOf(answerId);
+            serverHit.addToRequestQueue(new JsonFetchRequest(Request.Method.GET, commentsUrl,
+                    new CommentsResponseListener<>(commentsCallback), new CommentsErrorListener(commentsCallback)), context);
+
+            // The row is added after its comments request is queued. The callback holds
+            // answerLayout, so the comments can fill the row whenever they arrive.
+            context.answersLayout.addView(answerLayout);
+        }
+    }
+
+
+    /**
+     * Restarts this screen with only "id", so the page is fetched again and opens without
+     * writeAnswer set.
+     */
+    public final void reloadPage() {
+        finish();
+        Intent intent = new Intent(this, QuestionPage.class);
+        intent.putExtra("id", questionId);
+        startActivity(intent);
+    }
+
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The editor helper sees every result first, whatever the request code. Only then do codes
+        // 4 and 5 trigger a reload.
+        richEditorHelper.onActivityResult(requestCode, resultCode, data, this, editor);
+        if (resultCode == Activity.RESULT_OK) {
+            // Requests 4 and 5 that finish with RESULT_OK reload the page so the answers are
+            // fetched again.
+            if (requestCode == 4) {
+                reloadPage();
+            } else if (requestCode == 5) {
+                reloadPage();
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        k.a();
+        SharedPreferences appRaterPreferences = getSharedPreferences("apprater", 0);
+        long launch_count = appRaterPreferences.getLong("launch_count", 0);
+
+        // The rating dialog appears on every back press once the stored launch count is strictly
+        // greater than the configured minimum. A count equal to the minimum doesn't qualify.
+        if (launch_count > RemConfigModel.instance.getMinLaunchesForRating()) {
+            if( AppRaterHelper.instance == null){
+                // The helper is created on first need and then reused.
+                AppRaterHelper.instance = new AppRaterHelper(null);
+            }
+            AppRaterHelper.instance.showRateDialog(this,null);
+        }
+
+    }
+
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        ((PermissionDispatcher) permissionCallback).onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+}
