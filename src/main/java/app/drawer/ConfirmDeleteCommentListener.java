@@ -7,7 +7,7 @@ import app.dialogs.LoadingDialog;
 import app.helpers.AppConstants;
 import app.helpers.DeleteCommentErrorListener;
 import app.helpers.DeleteCommentSuccessListener;
-import app.log.Logger;
+import logging.Logger;
 import app.text.LogPrefix;
 
 import com.telsaza.telsaza.utils.DeleteCommentRequest;

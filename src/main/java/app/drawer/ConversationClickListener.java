@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import app.helpers.AppConstants;
+
 import com.telsaza.telsaza.activities.ConversationActivity;
 import com.telsaza.telsaza.activities.SiblingPostsConversationsActivity;
 import com.telsaza.telsaza.models.ConversationInfo;
@@ -30,7 +32,7 @@ public class ConversationClickListener implements View.OnClickListener {
         Bundle params = new Bundle();
         // The stored url is relative and is appended to the site root, so it should not begin with
         // a slash.
-        params.putString("conversation_url", "https://www.learning.example/" + ((ConversationInfo) model.getConversations().get(position)).getUrl());
+        params.putString("conversation_url", AppConstants.ROOT_URL + ((ConversationInfo) model.getConversations().get(position)).getUrl());
         params.putInt("conversationId", ((ConversationInfo) model.getConversations().get(position)).getId());
         // The enum is passed on only when this screen was started with extras; if that key is
         // absent, null is passed.

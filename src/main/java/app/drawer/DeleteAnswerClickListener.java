@@ -10,7 +10,7 @@ import app.dialogs.LoadingDialog;
 import app.helpers.AppConstants;
 import app.helpers.ErrorResponseListener;
 import app.helpers.SuccessResponseListener;
-import app.log.Logger;
+import logging.Logger;
 import app.text.LogPrefix;
 
 import com.telsaza.grammar.R;

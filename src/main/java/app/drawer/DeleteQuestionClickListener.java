@@ -16,8 +16,8 @@ import org.json.JSONObject;
 import app.helpers.AppConstants;
 import app.helpers.ServerHitErrorListener;
 import app.helpers.ServerHitResponseListener;
-import app.utils.LoadingDialog;
-import app.utils.LogHelper;
+import app.dialogs.LoadingDialog;
+import logging.Logger;
 
 public class DeleteQuestionClickListener implements View.OnClickListener {
   public final QuestionLoadListener loader;
@@ -59,7 +59,7 @@ public class DeleteQuestionClickListener implements View.OnClickListener {
           }
         };
         String tag = AppConstants.LOG_TAG;
-        LogHelper.appendAndLog(new StringBuilder("URL HIT: "), AppConstants.QUESTION_DELETE_URL, tag);
+        Logger.log(new StringBuilder("URL HIT: "), AppConstants.QUESTION_DELETE_URL, tag);
         String url = AppConstants.QUESTION_DELETE_URL + questionId + "/";
         serverHit.addToRequestQueue(new ServerRequest(activity, url, listener, 1, url, new JSONObject().toString(),
             new ServerHitResponseListener<>(listener), new ServerHitErrorListener(listener)), activity);

@@ -24,7 +24,7 @@ import com.telsaza.telsaza.ui.post.PostActivity
 import com.telsaza.telsaza.utils.ServerHit
 import app.helpers.Analytics
 import app.helpers.ServerHitListener
-import util.ActivityRefUtils
+import app.util.ActivityRefUtils
 import navigation.DrawerHelper
 import navigation.DrawerToggleHelper
 import navigation.ConfigLoader
@@ -83,7 +83,7 @@ abstract class DrawerBaseActivity : BaseActivity() {
             if (lastBackPressTime + exitDelayMillis > System.currentTimeMillis()) {
                 Analytics.sendEvent(
                     (application as AnalyticsApplication).getTracker(),
-                    "Home", "Back button", "Click", ActivityRefUtils.referenceOf(this), -1
+                    "Home", "Back button", "Click", ActivityRefUtils.tagOf(this), -1
                 )
                 onBackPressedDispatcher.onBackPressed()
 
@@ -282,10 +282,10 @@ abstract class DrawerBaseActivity : BaseActivity() {
                 val pageTitle: String
 
                 val queryString = data.toString()
-                val path = queryString.toLowerCase()
+                val path = queryString.lowercase()
 
                 if (!TextUtils.isEmpty(path)) {
-                    val pageParts = path.split("\\.com\\/".toRegex(), 0).dropLastWhile { it.isEmpty() }.toTypedArray()
+                    val pageParts = path.split("\\.example\\/".toRegex(), 0).dropLastWhile { it.isEmpty() }.toTypedArray()
                     if (pageParts.size > 1) {
                         pageTitle = pageParts[1]
                         val pageDetailsSB = "\\/".toRegex().split(pageTitle, 0).dropLastWhile { it.isEmpty() }.toTypedArray()
@@ -358,7 +358,7 @@ abstract class DrawerBaseActivity : BaseActivity() {
         }
 
         // Load the user details for the drawer header when they are not cached yet
-        if (navigationHelper.userPrefs != null && navigationHelper.activity != null && BaseActivity.cachedUserInfo == null) {
+        if (navigationHelper.userPrefs != null && navigationHelper.activity != null && BaseActivity.userProfile == null) {
             val hit = ServerHit.getInstance()
             val listener = NavigationLoadListener(navigationHelper)
             hit.api.getUserDetails().enqueue(ServerHitListener(listener))

@@ -1,7 +1,7 @@
 package app.drawer;
 
 import app.helpers.ConfirmDialog;
-import app.profile.ProfilePresenter;
+import presentation.ProfilePresenter;
 import app.profile.ProfileRefreshTask;
 import com.telsaza.telsaza.activities.ProfileActivity;
 

@@ -22,8 +22,11 @@ public final class PlayPauseClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // With no media player the tap does nothing and isPlaying is left unchanged.
-        if (activity.mediaPlayer == null) return;
+        // The first tap, before any player exists, builds and prepares one.
+        if (activity.mediaPlayer == null) {
+            activity.startPlaying(activity.getAudioUrl());
+            return;
+        }
         if (activity.isPlaying) {
             activity.mediaPlayer.pause();
             activity.isPlaying = false;

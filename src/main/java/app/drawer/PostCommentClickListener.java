@@ -12,7 +12,7 @@ import app.helpers.AppConstants;
 import app.helpers.AppSharedPrefs;
 import app.helpers.PostCommentErrorListener;
 import app.helpers.PostCommentSuccessListener;
-import app.log.Logger;
+import logging.Logger;
 import app.text.LogPrefix;
 
 import com.telsaza.grammar.R;
@@ -66,10 +66,10 @@ public class PostCommentClickListener implements View.OnClickListener {
             } catch (JSONException e) {
                 // After a JSONException the request still goes out, carrying whatever fields were
                 // put before the failure.
-                Log.e(page.tag, "JSONException WTF??");
+                Log.e(page.TAG, "JSONException WTF??");
             }
 
-            Log.d(page.tag, dataToServer.toString());
+            Log.d(page.TAG, dataToServer.toString());
 
             final LoadingDialog loadingDialog = new LoadingDialog(23);
             loadingDialog.show(page.activity, null, null);

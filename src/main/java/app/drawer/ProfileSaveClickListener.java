@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.helpers.AppSharedPrefs;
 import app.helpers.ConfirmDialog;
-import app.profile.ProfilePresenter;
+import presentation.ProfilePresenter;
 import app.profile.ProfileRefreshTask;
 import com.telsaza.grammar.R;
 import com.telsaza.telsaza.activities.ProfileActivity;

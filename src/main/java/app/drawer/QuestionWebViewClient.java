@@ -16,10 +16,10 @@ public class QuestionWebViewClient extends WebViewClient {
     if (src != null) {
       // image click
       if (src.trim().toLowerCase().endsWith(".img")) {
-        Log.d(loader.page.tag, "shouldOverrideUrlLoading: imageUrl - " + src);
+        Log.d(loader.page.TAG, "shouldOverrideUrlLoading: imageUrl - " + src);
       } else {
         // link click
-        Log.d(loader.page.tag, "shouldOverrideUrlLoading: url - " + src);
+        Log.d(loader.page.TAG, "shouldOverrideUrlLoading: url - " + src);
         view.loadUrl(src);
       }
     }

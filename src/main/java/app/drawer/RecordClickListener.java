@@ -9,13 +9,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.audio.AudioFileLoader;
 import app.helpers.CountDownDialogTimer;
 import app.permissions.PermissionCallback2;
 
 import com.telsaza.grammar.R;
 import com.telsaza.telsaza.activities.ConversationActivity;
-import com.telsaza.telsaza.helpers.AudioFilesHelper$getFile$1;
+import com.telsaza.telsaza.helpers.AudioFilesHelper;
 import com.telsaza.telsaza.models.ConversationEnum;
 import com.telsaza.telsaza.models.User;
 import com.telsaza.telsaza.models.db.AudioFilesServerModel;
@@ -35,10 +34,11 @@ public final class RecordClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // After a failed media download the permission is never requested, so nothing can be
-        // recorded.
+        // After a failed media download the tap retries the download instead; the permission is
+        // not requested, so nothing is recorded.
         if (activity.downloadFailed) {
             Toast.makeText(activity, activity.getString(R.string.media_issue), Toast.LENGTH_SHORT).show();
+            activity.fetchConversation();
         } else {
             // Request code 1 is used here. The callback below ignores the code.
             activity.permissionHandler.requestPermissions(activity.activity,
@@ -93,8 +93,7 @@ public final class RecordClickListener implements View.OnClickListener {
                                     // is checked.
                                     for (User u : loopUsers) {
                                         if (activity.source == ConversationEnum.FROM_RECORD_BUTTON_ON_POST && activity.currentUserId == u.getId()) {
-                                            if ((AudioFilesServerModel) AudioFileLoader.load(null,
-                                                    new AudioFilesHelper$getFile$1(u.getFileId(), null), 1, null) == null) {
+                                            if (AudioFilesHelper.getFile(u.getFileId()) == null) {
                                                 Toast.makeText(activity.activity, activity.getString(R.string.audio_download_issue), Toast.LENGTH_SHORT).show();
                                             }
                                         }

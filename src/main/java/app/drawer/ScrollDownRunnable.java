@@ -3,7 +3,7 @@ package app.drawer;
 import android.view.View;
 import android.widget.ScrollView;
 
-import com.facebook.stetho.R;
+import com.telsaza.grammar.R;
 import com.telsaza.telsaza.activities.QuestionPage;
 
 public class ScrollDownRunnable implements Runnable {

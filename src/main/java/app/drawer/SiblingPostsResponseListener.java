@@ -87,13 +87,13 @@ public final class SiblingPostsResponseListener implements ServerHit.ResponseCal
       Gson gson = new Gson();
       PostModel model = gson.fromJson(body, PostModel.class);
 
-      LinearLayout siblingsContainer = activity.siblingsContainer;
+      LinearLayout siblingsContainer = activity.siblingPostLayout;
       if (siblingsContainer != null) {
         // Cleared first so a repeated response does not append a second copy of the rows.
         siblingsContainer.removeAllViews();
       }
 
-      TextView titleView = activity.titleView;
+      TextView titleView = activity.headingText;
       if (titleView != null) {
         titleView.setText(model.getTitle());
       }
@@ -120,7 +120,7 @@ public final class SiblingPostsResponseListener implements ServerHit.ResponseCal
           if (!TextUtils.isEmpty(labelText)) {
             labelView.setText(labelText);
             labelView.setVisibility(View.VISIBLE);
-            Drawable background = labelView.getBackground();
+            Drawable background = labelView.getBackground().mutate();
             if (background instanceof GradientDrawable) {
               ((GradientDrawable) background).setColor(ColorPalette.colorAt(-1));
             }
@@ -134,7 +134,7 @@ public final class SiblingPostsResponseListener implements ServerHit.ResponseCal
                 TextView additionalLabelView =
                     (TextView) labelItem.findViewById(R.id.tvAdditionalLabel);
                 additionalLabelView.setText(label);
-                Drawable labelBackground = additionalLabelView.getBackground();
+                Drawable labelBackground = additionalLabelView.getBackground().mutate();
                 if (labelBackground instanceof GradientDrawable) {
                   ((GradientDrawable) labelBackground).setColor(ColorPalette.colorAt(index));
                 }
@@ -147,7 +147,7 @@ public final class SiblingPostsResponseListener implements ServerHit.ResponseCal
             if (labels != null && labels.size() == 1) {
               labelView.setText(additionalLabel.getLabels().get(0));
               labelView.setVisibility(View.VISIBLE);
-              Drawable background = labelView.getBackground();
+              Drawable background = labelView.getBackground().mutate();
               if (background instanceof GradientDrawable) {
                 ((GradientDrawable) background).setColor(ColorPalette.colorAt(0));
               }
@@ -158,7 +158,7 @@ public final class SiblingPostsResponseListener implements ServerHit.ResponseCal
             labelView.setVisibility(View.GONE);
           }
 
-          LinearLayout container = activity.siblingsContainer;
+          LinearLayout container = activity.siblingPostLayout;
           if (container != null) {
             container.addView(itemView);
           }
@@ -169,7 +169,7 @@ public final class SiblingPostsResponseListener implements ServerHit.ResponseCal
         }
       }
 
-      LinearLayout loadingLayout = activity.loadingLayout;
+      LinearLayout loadingLayout = activity.nextCategoryLayout;
       if (loadingLayout != null) {
         loadingLayout.setVisibility(View.GONE);
       }
@@ -184,7 +184,7 @@ public final class SiblingPostsResponseListener implements ServerHit.ResponseCal
       activity.finish();
 
     } else {
-      Log.d(ActivityRefUtils.getTag(this), "Response is not a valid JSON: " + body);
+      Log.d(ActivityRefUtils.tagOf(this), "Response is not a valid JSON: " + body);
     }
   }
 }

@@ -3,12 +3,11 @@ package app.drawer;
 import android.media.MediaRecorder;
 import android.util.Log;
 
-import app.audio.AudioFileLoader;
 import app.helpers.ConfirmDialog;
 
 import com.telsaza.grammar.R;
 import com.telsaza.telsaza.activities.ConversationActivity;
-import com.telsaza.telsaza.helpers.AudioFilesHelper$getFile$1;
+import com.telsaza.telsaza.helpers.AudioFilesHelper;
 import com.telsaza.telsaza.models.ConversationEnum;
 import com.telsaza.telsaza.models.User;
 import com.telsaza.telsaza.models.db.AudioFilesServerModel;
@@ -74,11 +73,7 @@ public final class StartRecordingTask implements ConfirmDialog.OnConfirmListener
                 for (User u : loopUsers) {
                     if (activity.source == ConversationEnum.FROM_RECORD_BUTTON_ON_POST && activity.currentUserId == u.getId()) {
                         // This lookup blocks. A null result only skips playback.
-                        AudioFilesServerModel file = (AudioFilesServerModel) AudioFileLoader.load(null,
-                                new AudioFilesHelper$getFile$1(u.getFileId(), null),
-                                1,
-                                null
-                        );
+                        AudioFilesServerModel file = AudioFilesHelper.getFile(u.getFileId());
                         if(file != null)activity.playAudio(file.getFilePath());
 
                         break;

@@ -4,10 +4,8 @@ package app.helpers
 
 import android.content.Context
 import android.content.Intent
-import com.google.android.gms.internal.ads.f_2
-import continuations.ResumableContinuation
-import coroutines.Continuation
-import dispatch.DispatchedContinuation
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.internal.DispatchedContinuation
 import kotlinx.coroutines.internal.restoreThreadContext
 import kotlinx.coroutines.internal.updateThreadContext
 
@@ -17,8 +15,8 @@ object ActivityUtils {
      * Reads the result stored in cont and resumes delegate with it, as a failure or a success.
      * When useMode is true, delegate must be a DispatchedContinuation, or the cast throws.
      */
-    fun <T> resumeDispatched(
-        cont: ResumableContinuation<T>,
+    internal fun <T> resumeDispatched(
+        cont: DispatchedContinuation<T>,
         delegate: Continuation<T>,
         useMode: Boolean
     ) {
@@ -26,7 +24,7 @@ object ActivityUtils {
         val exception = cont.getExceptionalResult(state)
         // An exceptional state wins. Only when getExceptionalResult gives null is the state read
         // as a success value.
-        val result = if (exception != null) f_2.a(exception) else cont.getSuccessfulResult(state)
+        val result = if (exception != null) Result.failure(exception) else Result.success(cont.getSuccessfulResult<T>(state))
         // resume inside the thread context of the dispatched continuation
         if (useMode) {
             val dispatched = delegate as DispatchedContinuation<T>

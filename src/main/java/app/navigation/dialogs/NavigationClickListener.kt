@@ -6,12 +6,14 @@ import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import androidx.appcompat.app.AlertDialog
-import app.base.BaseActivity2
+import base.BaseActivity2
 import app.helpers.AppSharedPrefs
 import app.helpers.ConfirmDialog
 import com.telsaza.grammar.R
 import com.telsaza.telsaza.activities.MainActivity
 import com.telsaza.telsaza.feature.savedposts.SavedPostsActivity
+import drawer.NegativeClickListener
+import drawer.PositiveClickListener
 import kotlin.jvm.internal.Ref
 
 /**
@@ -67,7 +69,7 @@ class NavigationClickListener : View.OnClickListener {
                 // Ask first, with a checkbox to always go straight to the home screen
                 val listener = HomeDialogListener(host, homeActivity)
                 val view: View = View.inflate(homeActivity, R.layout.alert_checkbox, null)
-                val cbAlwaysNavigateHome = view.findViewById<View>(com.facebook.stetho.R.id.checkbox) as CheckBox
+                val cbAlwaysNavigateHome = view.findViewById<View>(R.id.checkbox) as CheckBox
                 // A shared box lets the checkbox listener record the state that the Yes handler
                 // reads when it is pressed.
                 val isChecked = Ref.BooleanRef()

@@ -14,7 +14,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.ads.f_2;
 import com.telsaza.grammar.R;
 import com.telsaza.telsaza.models.QuestionAnswerModel;
 import com.telsaza.telsaza.models.RemConfigModel;
@@ -35,7 +34,7 @@ import helpers.EditResponseListener;
 
 import app.navigation.dialogs.RichEditorHelper;
 
-import strings.LogPrefix;
+import app.text.LogPrefix;
 
 import network.NetworkUtils;
 
@@ -46,7 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import progress.LoadingDialog;
+import app.dialogs.LoadingDialog;
 
 import rating.AppRaterHelper;
 import rating.AppRaterListener;
@@ -141,7 +140,7 @@ public class AskQuestionActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                if (!NetworkUtils.isConnected(AskQuestionActivity.this)) {
+                if (!NetworkUtils.isNetworkAvailable(AskQuestionActivity.this)) {
                     ConfirmDialog.showInfo(AskQuestionActivity.this, getString(R.string.no_internet), getString(R.string.no_internet_saved_post_message), getString(R.string.show_all_saved), getString(R.string.dismiss), false, null);
                     return;
                 }
@@ -149,7 +148,7 @@ public class AskQuestionActivity extends BaseActivity {
                 String html = RichEditorHelper.getHtml(editor);
 
                 // If layout has no content, give a toast accordingly
-                if (f_2.c(html)) {
+                if (TextUtils.isEmpty(html)) {
                     Toast.makeText(getApplicationContext(), getString(R.string.enter_question),
                             Toast.LENGTH_SHORT).show();
                     return;
@@ -172,8 +171,8 @@ public class AskQuestionActivity extends BaseActivity {
                     if (getIntent().hasExtra("POST_NAME")) {
                         jsonBody.put("post_name", getIntent().getStringExtra("POST_NAME"));
                     }
-                    if ("EDIT_ANSWER".equals(editDeleteType) && getIntent().hasExtra("")) {
-                        jsonBody.put("question", "" + getIntent().getIntExtra("", -1));
+                    if ("EDIT_ANSWER".equals(editDeleteType) && getIntent().hasExtra("id")) {
+                        jsonBody.put("question", "" + getIntent().getIntExtra("id", -1));
                     }
                     if (!comingFromPost) {
                         jsonBody.put("topics", new JSONArray("[\"" + "/api/v1/topic/" + 44 + "/" + "\"]"));
@@ -196,7 +195,7 @@ public class AskQuestionActivity extends BaseActivity {
                                 dialog.dismiss();
                                 if (success) {
                                     final Intent questionPageIntent = new Intent(getApplicationContext(), QuestionPage.class);
-                                    questionPageIntent.putExtra("", questionAnswerModel.getId());
+                                    questionPageIntent.putExtra("id", questionAnswerModel.getId());
                                     questionPageIntent.putExtra("writeAnswer", false);
                                     AskQuestionActivity.this.startActivity(questionPageIntent);
                                     Toast.makeText(AskQuestionActivity.this.activity, AskQuestionActivity.this.getString(R.string.question_posted), Toast.LENGTH_LONG).show();
@@ -231,7 +230,7 @@ public class AskQuestionActivity extends BaseActivity {
                                     }
                                 }
                             };
-                            Logger.log(LogPrefix.start("URL HIT: "), AppConstants.EDIT_QUESTION_URL, AppConstants.TAG);
+                            Logger.log(LogPrefix.of("URL HIT: "), AppConstants.EDIT_QUESTION_URL, AppConstants.TAG);
                             String url = AppConstants.EDIT_QUESTION_URL + questionId + "/";
                             client.enqueue(new QuestionEditRequest(serverHit, currentActivity, url, jsonBody, listener, 2, url, jsonBody,
                                     new EditResponseListener<>(listener), new EditErrorListener(listener)), currentActivity);
@@ -258,7 +257,7 @@ public class AskQuestionActivity extends BaseActivity {
                                     }
                                 }
                             };
-                            Logger.log(LogPrefix.start("URL HIT: "), AppConstants.EDIT_ANSWER_URL, AppConstants.TAG);
+                            Logger.log(LogPrefix.of("URL HIT: "), AppConstants.EDIT_ANSWER_URL, AppConstants.TAG);
                             String url = AppConstants.EDIT_ANSWER_URL + answerId + "/";
                             client.enqueue(new AnswerEditRequest(currentActivity, url, jsonBody, listener, 2, url, jsonBody,
                                     new AnswerResponseListener<>(listener), new AnswerErrorListener(listener)), currentActivity);
@@ -349,7 +348,7 @@ public class AskQuestionActivity extends BaseActivity {
             ConfirmDialog.ConfirmListener confirmListener = new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
-                    k.a();
+                    getOnBackPressedDispatcher().onBackPressed();
                 }
 
                 @Override
@@ -360,7 +359,7 @@ public class AskQuestionActivity extends BaseActivity {
             ConfirmDialog.showConfirm(this, getString(R.string.changes_discard_message), getString(R.string.yes),
                     getString(R.string.no), confirmListener);
         } else {
-            k.a();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }
 

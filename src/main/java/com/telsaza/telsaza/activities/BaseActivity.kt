@@ -28,7 +28,7 @@ import com.telsaza.telsaza.models.ToolbarOption
 import com.telsaza.telsaza.models.UserProfile
 import com.telsaza.telsaza.ui.post.PostActivity
 import com.telsaza.telsaza.utils.ServerHit
-import common.ActivityRefUtils
+import app.util.ActivityRefUtils
 import app.navigation.dialogs.HomeHostActivity
 import drawer.NotificationClickListener
 import drawer.ToolbarClickListener
@@ -58,7 +58,7 @@ abstract class BaseActivity : BaseActivity2() {
     }
 
     fun showForceUpdateAlert() {
-        Log.d(ActivityRefUtils.tag(this), "showForceUpdateAlert: ")
+        Log.d(ActivityRefUtils.tagOf(this), "showForceUpdateAlert: ")
         val title = getString(R.string.please_update_app)
         val callback: ConfirmDialog.ConfirmDialogListener = object : ConfirmDialog.ConfirmDialogListener {
             override fun onPositive() {
@@ -72,14 +72,13 @@ abstract class BaseActivity : BaseActivity2() {
 
             override fun onNegative() {}
         }
-        val builder = androidx.appcompat.app.d_2.a_2(this)
-        val mAlertParams = builder.a
-        mAlertParams.l = false
-        mAlertParams.g = title
+        val builder = androidx.appcompat.app.AlertDialog.Builder(this)
+        val mAlertParams = builder
+        mAlertParams.setCancelable(false)
+        mAlertParams.setTitle(title)
         val libDialog = mAlertParams
-        libDialog.h = "Update"
-        libDialog.i = null
-        val myAlertDialog = builder.a()
+        libDialog.setPositiveButton("Update", null)
+        val myAlertDialog = builder.create()
         myAlertDialog.setOnShowListener(ConfirmDialogShowListener(callback))
         try {
             // isDestroyed exists only from API 17, so older devices check isFinishing alone.
@@ -223,7 +222,7 @@ abstract class BaseActivity : BaseActivity2() {
         // onPostCreate while offline.
         if (this !is SavedPostsActivity && this !is PostActivity) {
             if (!NetworkUtils.isNetworkAvailable(this)){
-                ConfirmDialog.show(
+                ConfirmDialog.showInfo(
                     this, getString(R.string.no_internet),
                     getString(R.string.no_internet_saved_post_message),
                     getString(R.string.show_all_saved),

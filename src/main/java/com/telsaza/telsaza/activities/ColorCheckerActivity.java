@@ -16,19 +16,20 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.telsaza.grammar.R;
-
-import g.h_2;
 
 import app.helpers.AppSharedPrefs;
 
 import dialogs.ColorPickerDialog;
 
-import strings.LogPrefix;
+import app.text.LogPrefix;
 
-public class ColorCheckerActivity extends h_2 {
+public class ColorCheckerActivity extends AppCompatActivity {
     public Activity activity;
     public EditText primaryColorInput, darkColorInput, accentColorInput;
     public Button generateButton, sampleButton1, sampleButton2, sampleButton3;
@@ -101,33 +102,33 @@ public class ColorCheckerActivity extends h_2 {
             }
         });
 
-        String themeColor = "" + Integer.toHexString(c0.a_2.b(this, R.color.theme_color));
+        String themeColor = "#" + Integer.toHexString(ContextCompat.getColor(this, R.color.theme_color));
 
-        g.a_2 supportActionBar = F();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.u(0.0F);
-            supportActionBar.s(false);
-            supportActionBar.r(true);
-            supportActionBar.t(false);
+            supportActionBar.setElevation(0.0F);
+            supportActionBar.setDisplayShowHomeEnabled(false);
+            supportActionBar.setDisplayShowCustomEnabled(true);
+            supportActionBar.setDisplayShowTitleEnabled(false);
         }
 
         View customNav = getLayoutInflater().inflate(R.layout.action_bar_admin, null);
         ((ViewGroup) customNav.findViewById(R.id.parentLayout)).setBackgroundColor(Color.parseColor(themeColor));
-        g.a_2.a_3 layoutParams = new g.a_2.a_3(
+        ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         if (supportActionBar != null) {
-            supportActionBar.o(customNav, layoutParams);
+            supportActionBar.setCustomView(customNav, layoutParams);
             Toolbar parent = (Toolbar) customNav.getParent();
-            parent.u(0, 0);
-            supportActionBar.n(new ColorDrawable(Color.parseColor(themeColor)));
+            parent.setContentInsetsAbsolute(0, 0);
+            supportActionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(themeColor)));
         }
-        F().q(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         applyColors(primaryColor, accentColor, darkColor);
 
-        this.colorCheckerView.setBackgroundColor(Color.parseColor(LogPrefix.start("")
-                .append(Integer.toHexString(c0.a_2.b(this, R.color.theme_color))).toString()));
+        this.colorCheckerView.setBackgroundColor(Color.parseColor(LogPrefix.of("#")
+                .append(Integer.toHexString(ContextCompat.getColor(this, R.color.theme_color))).toString()));
 
         this.generateButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -177,26 +178,26 @@ public class ColorCheckerActivity extends h_2 {
                     (ColorStateList.valueOf(Color.parseColor(accentColor)));
         }
 
-        g.a_2 supportActionBar = F();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.u(0.0F);
-            supportActionBar.s(false);
-            supportActionBar.r(true);
-            supportActionBar.t(false);
+            supportActionBar.setElevation(0.0F);
+            supportActionBar.setDisplayShowHomeEnabled(false);
+            supportActionBar.setDisplayShowCustomEnabled(true);
+            supportActionBar.setDisplayShowTitleEnabled(false);
         }
 
         View customNav = getLayoutInflater().inflate(R.layout.action_bar_admin, null);
         ((ViewGroup) customNav.findViewById(R.id.parentLayout)).setBackgroundColor(Color.parseColor(primaryColor));
-        g.a_2.a_3 layoutParams = new g.a_2.a_3(
+        ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         if (supportActionBar != null) {
-            supportActionBar.o(customNav, layoutParams);
+            supportActionBar.setCustomView(customNav, layoutParams);
             Toolbar parent = (Toolbar) customNav.getParent();
-            parent.u(0, 0);
-            supportActionBar.n(new ColorDrawable(Color.parseColor(primaryColor)));
+            parent.setContentInsetsAbsolute(0, 0);
+            supportActionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(primaryColor)));
         }
-        F().q(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

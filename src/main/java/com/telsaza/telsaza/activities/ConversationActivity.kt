@@ -64,7 +64,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import logging.tagOf
+import app.util.ActivityRefUtils.tagOf
 import org.json.JSONException
 import org.json.JSONObject
 import org.json.JSONTokener
@@ -76,45 +76,45 @@ class ConversationActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener
     var progressBarFrame: FrameLayout? = null
     var progressBar: ProgressBar? = null
     var siblingPostLayout: LinearLayout? = null
-    var usersLayout: LinearLayout? = null
+    @JvmField var usersLayout: LinearLayout? = null
     var postHeading: TextView? = null
     val logTag = "ConversationActivity"
-    var recorder: MediaRecorder? = null
+    @JvmField var recorder: MediaRecorder? = null
     var recordingControls: ViewGroup? = null
 
     var audioUrl: String? = null
 
-    var chats: Chats? = null
+    @JvmField var chats: Chats? = null
 
-    var mediaPlayer: MediaPlayer? = null
-    var isPlaying = false
+    @JvmField var mediaPlayer: MediaPlayer? = null
+    @JvmField var isPlaying = false
 
     var mediaController: LinearLayout? = null
-    var playButton: ImageView? = null
-    var seekBar: SeekBar? = null
+    @JvmField var playButton: ImageView? = null
+    @JvmField var seekBar: SeekBar? = null
 
     var conversationUrl: String? = null
 
     var playButtonLayout: View? = null
-    var recordText: TextView? = null
-    var recordIcon: ImageView? = null
-    var source: ConversationEnum? = null
+    @JvmField var recordText: TextView? = null
+    @JvmField var recordIcon: ImageView? = null
+    @JvmField var source: ConversationEnum? = null
 
-    var recordingPlayer: MediaPlayer? = null
+    @JvmField var recordingPlayer: MediaPlayer? = null
     var wiredHeadset = false
-    var isStopped = false
+    @JvmField var isStopped = false
     val chatTextViews = ArrayList<TextView>()
-    var downloadFailed = false
-    var canRecord = true
+    @JvmField var downloadFailed = false
+    @JvmField var canRecord = true
 
 
     var responseText: String? = null
 
     var wakeLock: PowerManager.WakeLock? = null
     var isStopping = false
-    val permissionHandler = PermissionDispatcher()
+    @JvmField val permissionHandler = PermissionDispatcher()
 
-    var currentUserId = -1
+    @JvmField var currentUserId = -1
     var conversationId = -1
 
     interface ResultCallback {
@@ -137,14 +137,14 @@ class ConversationActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener
         mediaController = findViewById(R.id.llMediaController)
         playButton = findViewById(R.id.ivPlay)
         seekBar = findViewById(R.id.seekBar)
-        playButton?.setOnClickListener(PlayPauseClickListener())
+        playButton?.setOnClickListener(app.drawer.PlayPauseClickListener(this))
 
         seekBar?.setOnSeekBarChangeListener(this)
         playButtonLayout = findViewById(R.id.rlBtnPlay)
         recordText = findViewById(R.id.tvRecordText)
         recordIcon = findViewById(R.id.ivIcon)
 
-        playButtonLayout?.setOnClickListener(this.RecordClickListener())
+        playButtonLayout?.setOnClickListener(app.drawer.RecordClickListener(this))
         var error = false
         if (intent.extras != null) {
             source = intent.getSerializableExtra("ConversationEnum") as ConversationEnum
@@ -582,6 +582,17 @@ class ConversationActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener
         isPlaying = false
     }
 
+    // Runs once the recorder is prepared (StartRecordingTask): the conversation audio stops so
+    // only the other voice plays, and the record controls show.
+    fun showRecordingUi() {
+        if (isPlaying) {
+            mediaPlayer?.pause()
+            isPlaying = false
+            playButton?.setImageResource(R.drawable.ic_play)
+        }
+        recordingControls?.visibility = View.VISIBLE
+    }
+
     fun stopRecording(showReplayDialog: Boolean) {
 
         // isStopping is never cleared, so this body runs at most once per activity instance. That
@@ -874,9 +885,9 @@ class ConversationActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener
 
     companion object {
 
-        var audioFilePath: String? =null
+        @JvmField var audioFilePath: String? =null
 
-        fun scheduleSeekBarUpdate(activity: ConversationActivity) {
+        @JvmStatic fun scheduleSeekBarUpdate(activity: ConversationActivity) {
             // Handler() binds to the calling thread's Looper, so this must be called from the main
             // thread. Each tick is 100 ms later.
             Handler().postDelayed(activity.SeekBarUpdator(activity), 100)

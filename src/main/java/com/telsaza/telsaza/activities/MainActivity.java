@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import text.LogPrefix;
+import app.text.LogPrefix;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -48,7 +48,7 @@ import app.drawer.MainErrorListener;
 import app.drawer.HomeResponseListener;
 import app.drawer.ScrollTopClickListener;
 
-import queue.RequestDispatcher;
+import com.android.volley.RequestQueue;
 
 import toggle.DrawerToggle;
 
@@ -107,11 +107,11 @@ public class MainActivity extends DrawerBaseActivity {
             progressBar.setVisibility(View.VISIBLE);
         }
         final Context context = getApplicationContext();
-        Log.d(AppConstants.LOG_TAG, LogPrefix.begin("URL HIT: ").append(AppConstants.BASE_URL).append(AppConstants.getQueryParams(context)).toString());
+        Log.d(AppConstants.LOG_TAG, LogPrefix.of("URL HIT: ").append(AppConstants.BASE_URL).append(AppConstants.getQueryParams(context)).toString());
         final String requestUrl = AppConstants.BASE_URL + AppConstants.getQueryParams(context);
         Log.d(TAG, requestUrl);
         final long start = System.currentTimeMillis();
-        final RequestDispatcher requestQueue = RequestQueueProvider.getInstance(this);
+        final RequestQueue requestQueue = RequestQueueProvider.getInstance(this);
         // The listener receives the cached string and the start time taken just above.
         final JsonPostRequest myRequest = new JsonPostRequest(Request.Method.GET, requestUrl, new HomeResponseListener(this,savedData,start), new MainErrorListener(this));
         // 30000 ms timeout with 0 retries: a single attempt that fails after 30 s. With no

@@ -16,7 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import text.LogPrefix;
+import app.text.LogPrefix;
 
 import com.telsaza.grammar.R;
 import com.telsaza.telsaza.utils.ServerHit;
@@ -35,7 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.xml.sax.XMLReader;
 
-import dialogs.LoadingDialog;
+import app.dialogs.LoadingDialog;
 
 import app.drawer.MathsFirstSelectionListener;
 import app.drawer.MathsSecondSelectionListener;
@@ -242,7 +242,7 @@ public class MathsRegisterActivity extends BaseActivity {
 
                         }
                     };
-                    Logger.log(LogPrefix.begin("URL HIT: "), AppConstants.REGISTER_URL, AppConstants.LOG_TAG);
+                    Logger.log(LogPrefix.of("URL HIT: "), AppConstants.REGISTER_URL, AppConstants.LOG_TAG);
 
                     client.send(new ServerRequest(
                             MathsRegisterActivity.this,

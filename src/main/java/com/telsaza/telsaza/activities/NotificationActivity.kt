@@ -50,7 +50,7 @@ class NotificationActivity : BaseActivity() {
         recyclerView!!.setHasFixedSize(true)
         val layoutManager =
                 LinearLayoutManager(applicationContext, RecyclerView.VERTICAL, false)
-        layoutManager.A1(1)
+        layoutManager.orientation = RecyclerView.VERTICAL
         recyclerView?.layoutManager = layoutManager
         recyclerView?.itemAnimator = DefaultItemAnimator()
         GlobalScope.launch(Dispatchers.Main) {

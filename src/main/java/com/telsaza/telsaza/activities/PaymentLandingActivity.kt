@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import c2.i_2
+import com.google.android.material.snackbar.Snackbar
 import com.telsaza.grammar.R
 import com.telsaza.telsaza.billing.UserType
 import com.telsaza.telsaza.models.RemConfigModel
@@ -47,11 +48,11 @@ class PaymentLandingActivity : BaseActivity() {
         llAdFreeDetails.setVisibility(View.GONE)
 
 
-        BillingManager.errorMessage.d(this@PaymentLandingActivity) {
+        BillingManager.errorMessage.observe(this@PaymentLandingActivity) {
             it?.run {
                 // relBuyNow was assigned above, before this callback was set up. Null messages are
                 // skipped.
-                com.google.android.gms.measurement.internal.a_2.d(relBuyNow!!, this, 0)
+                Snackbar.make(relBuyNow!!, this, 0).show()
             }
         }
 

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatEditText
+import com.google.android.material.snackbar.Snackbar
 import com.telsaza.grammar.R
 import app.navigation.dialogs.HomeHostActivity
 import app.helpers.AppSharedPrefs
@@ -17,9 +18,9 @@ class PaymentTelsazaActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_payment)
 
-        BillingManager.errorMessage.d(this@PaymentTelsazaActivity) {
+        BillingManager.errorMessage.observe(this@PaymentTelsazaActivity) {
             it?.run {
-                com.google.android.gms.measurement.internal.a_2.d(findViewById<RelativeLayout>(R.id.relBuyNow), this, 0)
+                Snackbar.make(findViewById<RelativeLayout>(R.id.relBuyNow), this, 0).show()
             }
         }
 

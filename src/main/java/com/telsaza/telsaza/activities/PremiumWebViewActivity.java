@@ -19,7 +19,7 @@ public final class PremiumWebViewActivity extends BaseActivity {
         final WebView webView = (WebView) findViewById(R.id.webView);
         WebViewConfigurator.configure(webView);
         webView.loadUrl("https://www.learnsite.example/premium/?without_navbar=1");
-        new HomeHostActivity().attach(this);
+        new HomeHostActivity().show(this);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(final WebView view, final WebResourceRequest request) {

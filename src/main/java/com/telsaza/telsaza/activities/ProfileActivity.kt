@@ -32,17 +32,17 @@ import app.drawer.ProfileSaveClickListener
 import network.NetworkUtils
 import presentation.ProfileLoadHandler
 import presentation.ProfilePresenter
-import subscription.SubscriptionHelper
-import subscription.SubscriptionQueryListener
+import purchase.BillingManager
+import purchase.PurchaseQueryListener
 
 class ProfileActivity : BaseActivity(), ProfileView {
 
     var profileImage: CircleImageView? = null
     var userNameView: TextView? = null
-    var emailField: EditText? = null
-    var phoneField: EditText? = null
-    var trimmedEmail: String? = null
-    var presenter: ProfilePresenter? = null
+    @JvmField var emailField: EditText? = null
+    @JvmField var phoneField: EditText? = null
+    @JvmField var trimmedEmail: String? = null
+    @JvmField var presenter: ProfilePresenter? = null
     var progressDialog: ProgressDialog? = null
     var subscriptionCard: View? = null
     var premiumCard: View? = null
@@ -55,9 +55,9 @@ class ProfileActivity : BaseActivity(), ProfileView {
         override fun onSave(context: SaveContext?) {
 
             // Offline saves send nothing and only show a toast.
-            val shouldUpdateProfile = NetworkUtils.isOnline(this@ProfileActivity)
+            val shouldUpdateProfile = NetworkUtils.isNetworkAvailable(this@ProfileActivity)
             if (shouldUpdateProfile) {
-                val progressDialog = ProgressDialog(this@ProfileActivity)
+                val progressDialog = ProgressDialog(this@ProfileActivity).also { this@ProfileActivity.progressDialog = it }
                 progressDialog.setMessage(this@ProfileActivity.getString(R.string.loading))
                 progressDialog.isIndeterminate = true
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER)
@@ -305,7 +305,7 @@ class ProfileActivity : BaseActivity(), ProfileView {
         presenter = ProfilePresenter(this, this.presenterCallback)
 
         // Offline, no dialog is shown and no load is started, so only the cached values appear.
-        if (NetworkUtils.isOnline(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             progressDialog = ProgressDialog(this)
             progressDialog!!.setMessage(getString(R.string.loading))
             if (progressDialog != null) {
@@ -371,7 +371,7 @@ class ProfileActivity : BaseActivity(), ProfileView {
             }
         }
         // Query the subscription purchases only when the billing client is available
-        SubscriptionHelper.billingClient?.a("subs", SubscriptionQueryListener(listener))
+        BillingManager.billingClient?.a("subs", PurchaseQueryListener(listener))
     }
 
     override fun onProfileUpdated() {

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.google.android.gms.internal.ads.f_2;
+import android.text.TextUtils;
 import com.telsaza.grammar.R;
 import com.telsaza.telsaza.models.ObjectModel;
 import com.telsaza.telsaza.models.RemConfigModel;
@@ -31,7 +31,7 @@ import com.telsaza.telsaza.utils.PostAnswerRequest;
 import com.telsaza.telsaza.utils.ServerHit;
 
 import requests.JsonFetchRequest;
-import requests.RequestQueueProvider;
+import network.RequestQueueProvider;
 import requests.TextRequest;
 
 import helpers.AnswerErrorListener;
@@ -64,7 +64,7 @@ import app.drawer.ScrollDownRunnable;
 import app.navigation.dialogs.RichEditorHelper;
 import app.navigation.dialogs.WebViewConfigurator;
 
-import queue.RequestPipeline;
+import com.android.volley.RequestQueue;
 
 import rating.AppRaterHelper;
 
@@ -131,7 +131,7 @@ public class QuestionPage extends BaseActivity {
         EditText answerEditText = (EditText) findViewById(R.id.editWriteAnswer);
         submitAnswerButton = (Button) findViewById(R.id.btnSubmitAnswer);
 
-        F().q(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         getAndShowQuestionAndAnswers(questionId);
@@ -145,7 +145,7 @@ public class QuestionPage extends BaseActivity {
                 final String answerHtmlContent = RichEditorHelper.getHtml(editor);
 
                 // When this check holds, a toast is shown and nothing is sent.
-                if (f_2.c(answerHtmlContent)) {
+                if (TextUtils.isEmpty(answerHtmlContent)) {
                     Toast.makeText(getApplicationContext(), getString(R.string.answer_cant_be_empty), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -214,8 +214,8 @@ public class QuestionPage extends BaseActivity {
 
         richEditorHelper = new RichEditorHelper();
 
-        // attach needs editor and parentLayout, so it must stay after both lookups.
-        richEditorHelper.attach(this, editor, parentLayout, permissionCallback);
+        // init needs editor and parentLayout, so it must stay after both lookups.
+        richEditorHelper.init(this, editor, parentLayout, permissionCallback);
     }
 
     /**
@@ -232,7 +232,7 @@ public class QuestionPage extends BaseActivity {
 
         Request questionRequest = new TextRequest(Request.Method.GET, url, new QuestionLoadListener(this), new QuestionErrorListener(this));
 
-        RequestPipeline q = RequestQueueProvider.get(activity);
+        RequestQueue q = RequestQueueProvider.getInstance(activity);
         // 30000 ms timeout, 0 retries, backoff 1.0: the request is sent once and waits up to 30
         // seconds.
         questionRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
@@ -273,14 +273,14 @@ public class QuestionPage extends BaseActivity {
 
             WebView webViewAnswer = (WebView) answerLayout.findViewById(R.id.webViewAnswer);
 
-            WebViewConfigurator.setup(webViewAnswer);
+            WebViewConfigurator.configure(webViewAnswer);
 
             StringBuilder s = new StringBuilder();
-            // The answer HTML sits between openHtml and closeHtml, so every answer is rendered in
+            // The answer HTML sits between appendHeader and appendFooter, so every answer is rendered in
             // the same wrapper.
-            WebViewConfigurator.openHtml(s);
+            WebViewConfigurator.appendHeader(s);
             s .append(answerObj.getContent());
-            WebViewConfigurator.closeHtml(s);
+            WebViewConfigurator.appendFooter(s);
             // The base URL lets relative links and image paths in the answer content resolve
             // against the site.
             webViewAnswer.loadDataWithBaseURL("https://www.tutorsite.example/", s.toString(), "text/html", "UTF-8", null);
@@ -327,7 +327,7 @@ public class QuestionPage extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The editor helper sees every result first, whatever the request code. Only then do codes
         // 4 and 5 trigger a reload.
-        richEditorHelper.onActivityResult(requestCode, resultCode, data, this, editor);
+        richEditorHelper.handleActivityResult(requestCode, resultCode, data, this, editor);
         if (resultCode == Activity.RESULT_OK) {
             // Requests 4 and 5 that finish with RESULT_OK reload the page so the answers are
             // fetched again.
@@ -341,7 +341,7 @@ public class QuestionPage extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        k.a();
+        getOnBackPressedDispatcher().onBackPressed();
         SharedPreferences appRaterPreferences = getSharedPreferences("apprater", 0);
         long launch_count = appRaterPreferences.getLong("launch_count", 0);
 
@@ -360,6 +360,6 @@ public class QuestionPage extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        ((PermissionDispatcher) permissionCallback).onRequestPermissionsResult(requestCode, permissions, grantResults);
+        ((PermissionDispatcher) permissionCallback).dispatch(requestCode, permissions, grantResults);
     }
 }

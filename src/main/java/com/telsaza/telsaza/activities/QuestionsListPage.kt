@@ -25,7 +25,6 @@ import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
-import com.google.android.gms.measurement.internal.a_2
 import com.google.android.material.snackbar.Snackbar
 import com.google.gson.Gson
 import com.telsaza.grammar.R
@@ -34,11 +33,12 @@ import com.telsaza.telsaza.models.ObjectModel
 import com.telsaza.telsaza.models.QuestionModel
 import com.telsaza.telsaza.models.RemConfigModel
 import com.telsaza.telsaza.models.ToolbarOption
+import app.helpers.AppConstants
 import app.helpers.ConstURL
 import app.helpers.ImageLoader
 import app.navigation.dialogs.HomeHostActivity
 import app.navigation.dialogs.WebViewConfigurator
-import app.network.RequestQueueProvider
+import network.RequestQueueProvider
 import app.network.TextRequest
 import app.util.ActivityRefUtils
 import org.json.JSONObject
@@ -69,7 +69,7 @@ class QuestionsListPage : BaseActivity(), AbsListView.OnScrollListener {
      */
     var lastScrollEnd: Int = 0
 
-    override fun getPushReceiver(): BroadcastReceiver? {
+    override val pushReceiver: BroadcastReceiver get() {
         return notificationReceiver
     }
 
@@ -83,17 +83,17 @@ class QuestionsListPage : BaseActivity(), AbsListView.OnScrollListener {
         listView!!.setOnScrollListener(this)
 
         val homeHostActivity = HomeHostActivity()
-        homeHostActivity.setUp(this)
+        homeHostActivity.show(this)
 
         questionAdapter = QuestionAdapter(this)
         listView?.adapter = questionAdapter
 
         if (coordinatorView != null) {
-            a_2.d(
+            Snackbar.make(
                 coordinatorView!!,
                 getString(R.string.loading_questions),
                 Snackbar.LENGTH_INDEFINITE
-            )
+            ).show()
         }
         // Starts from an empty list so that loadQuestions takes the first-page branch.
         items.clear()
@@ -107,7 +107,7 @@ class QuestionsListPage : BaseActivity(), AbsListView.OnScrollListener {
      * of the last response, appended to the site root.
      */
     fun loadQuestions() {
-        val requestQueue = RequestQueueProvider.getRequestQueue(activity)
+        val requestQueue = RequestQueueProvider.getInstance(activity)
         var URL: String?
         if (questionModel == null || items.size == 0) {
             val appContext = applicationContext
@@ -119,7 +119,7 @@ class QuestionsListPage : BaseActivity(), AbsListView.OnScrollListener {
                 (ConstURL.QUESTIONS_URL
                         + ConstURL.queryParams(appContext)
                         + "&limit=10")
-        } else URL = ("https://www.questions.example/" + questionModel?.meta?.next)
+        } else URL = (AppConstants.ROOT_URL + questionModel?.meta?.next)
         // The topic parameter is added to both the first-page URL and every next-page URL.
         val request: Request<*> = TextRequest(
             Request.Method.GET, URL + "&topic=44",
@@ -152,11 +152,11 @@ class QuestionsListPage : BaseActivity(), AbsListView.OnScrollListener {
                         selectedFilters
                     )
                     coordinatorView?.let {
-                        a_2.d(
+                        Snackbar.make(
                             it,
                             "Done.",
                             Snackbar.LENGTH_SHORT
-                        )
+                        ).show()
                     }
 
                 }
@@ -165,11 +165,11 @@ class QuestionsListPage : BaseActivity(), AbsListView.OnScrollListener {
                 // so scrolling back to the same item count does not request the page again.
                 override fun onErrorResponse(error: VolleyError) {
                     if (coordinatorView != null) {
-                        a_2.d(
+                        Snackbar.make(
                             coordinatorView!!,
                             getString(R.string.something_went_wrong),
                             Snackbar.LENGTH_LONG
-                        )
+                        ).show()
                     }
                     Toast.makeText(activity, error.toString(), Toast.LENGTH_LONG).show()
                     Log.e(ActivityRefUtils.tagOf(this), error.toString())
@@ -353,11 +353,11 @@ class QuestionsListPage : BaseActivity(), AbsListView.OnScrollListener {
                         val nextUrl = questionModel?.meta?.next
 
                         if (nextUrl==null) {
-                            a_2.d(
+                            Snackbar.make(
                                 findViewById(R.id.coordinatorlayout),
                                 getString(R.string.all_questions_loaded) + " " + totalCount + "/" + totalCount,
                                 Snackbar.LENGTH_LONG
-                            )
+                            ).show()
                         } else {
                             // Shows the page limit capped at the total. For example, limit 10 and
                             // total 7 gives "7/7".
@@ -365,10 +365,10 @@ class QuestionsListPage : BaseActivity(), AbsListView.OnScrollListener {
                             val message = getString(R.string.loading_more_questions) +
                                     " " + (if (count>totalCount) totalCount else count) +
                                     "/" + totalCount
-                            a_2.d(
+                            Snackbar.make(
                                 findViewById(R.id.coordinatorlayout),
                                 message , Snackbar.LENGTH_INDEFINITE
-                            )
+                            ).show()
                             loadQuestions()
                         }
                     }

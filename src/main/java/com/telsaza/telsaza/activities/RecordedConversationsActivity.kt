@@ -68,7 +68,7 @@ class RecordedConversationsActivity : BaseActivity() {
                         e.printStackTrace()
                         tvTime.text = ""
                     }
-                    siblingViewText.text = recording.name
+                    siblingViewText.text = recording.title
                     siblingsLayout?.addView(item)
 
                     item.setOnLongClickListener {

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import strings.LogPrefix;
+import app.text.LogPrefix;
 
 import com.telsaza.grammar.R;
 import com.telsaza.telsaza.utils.JsonRequest;
@@ -36,7 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.xml.sax.XMLReader;
 
-import dialogs.LoadingDialog;
+import app.dialogs.LoadingDialog;
 
 import app.drawer.ToastUtils;
 import app.drawer.RegisterBrochureListener;
@@ -547,7 +547,7 @@ public class RegisterActivity extends BaseActivity {
                     };
                     String logTag = AppConstants.LOG_TAG;
                     // The target URL is logged under the app's log tag just before each send.
-                    Logger.log(LogPrefix.create("URL HIT: "), AppConstants.API_URL, logTag);
+                    Logger.log(LogPrefix.of("URL HIT: "), AppConstants.API_URL, logTag);
                     String url = AppConstants.API_URL;
                     // One listener is wrapped as both the success and the error handler, so
                     // onResponse is the single place where either outcome is handled. The URL and

@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import dialogs.LoadingDialog;
+import app.dialogs.LoadingDialog;
 
 import callbacks.TopicUpdateCallback;
 

@@ -1,0 +1,22 @@
+package app.drawer;
+
+import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.model.InstallStatus;
+
+import install.InstallStateListener;
+
+/** Offers the restart once the update has been downloaded. */
+public final class InstallStatusListener implements InstallStateListener {
+    private final DrawerBaseActivity activity;
+
+    public InstallStatusListener(DrawerBaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onStateUpdate(InstallState state) {
+        if (state.installStatus() == InstallStatus.DOWNLOADED) {
+            DrawerBaseActivity.Companion.showRestartSnackbar(activity);
+        }
+    }
+}

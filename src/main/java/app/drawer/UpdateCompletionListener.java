@@ -1,0 +1,32 @@
+package app.drawer;
+
+import android.content.IntentSender;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+
+import appupdate.AppUpdateManager;
+
+/** The start's update answer: an offered update is downloaded while install progress is followed. */
+public final class UpdateCompletionListener implements OnSuccessListener<AppUpdateInfo> {
+    private final DrawerBaseActivity activity;
+
+    public UpdateCompletionListener(DrawerBaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(AppUpdateInfo info) {
+        AppUpdateManager manager = activity.getAppUpdateManager();
+        if (manager != null && manager.offersUpdate(info)) {
+            manager.registerListener(activity.getInstallStateListener());
+            try {
+                // The result comes back to DrawerBaseActivity.onActivityResult as request 530.
+                manager.startUpdateFlowForResult(info, activity, 530);
+            } catch (IntentSender.SendIntentException e) {
+                e.printStackTrace();
+                activity.unregisterInstallListener();
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.navigation.dialogs
+
+import android.content.Intent
+import app.helpers.AppSharedPrefs
+import base.BaseActivity2
+import com.telsaza.telsaza.activities.MainActivity
+
+/** The "go to Home page?" answer: Yes goes home, and with "always" ticked stops asking. */
+class HomeDialogListener(val host: HomeHostActivity, val activity: BaseActivity2) {
+    fun onYes(always: Boolean) {
+        if (always) {
+            AppSharedPrefs.getInstance(activity).prefs.edit().putBoolean("ALWAYS_GO_TO_HOME_SCREEN", true).apply()
+        }
+        val intent = Intent(activity, MainActivity::class.java)
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        activity.startActivity(intent)
+    }
+}

@@ -1,0 +1,6 @@
+package contract
+
+/**
+ * What a profile load reports back to.
+ */
+interface LoadContext

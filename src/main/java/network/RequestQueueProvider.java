@@ -1,0 +1,21 @@
+package network;
+
+import android.content.Context;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
+/** The app's one Volley request queue. */
+public final class RequestQueueProvider {
+    private static RequestQueue queue;
+
+    private RequestQueueProvider() {
+    }
+
+    public static synchronized RequestQueue getInstance(Context context) {
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return queue;
+    }
+}

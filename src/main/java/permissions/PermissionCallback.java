@@ -1,0 +1,14 @@
+package permissions;
+
+import android.app.Activity;
+
+import app.permissions.PermissionCallback2;
+
+/**
+ * Checks and asks for runtime permissions on behalf of a screen (PermissionDispatcher).
+ */
+public interface PermissionCallback {
+    boolean hasPermission(Activity activity, String permission);
+
+    void requestPermissions(Activity activity, String[] permissions, int code, PermissionCallback2 callback);
+}

@@ -1,0 +1,5 @@
+package textdetection
+
+interface TextDetectionListener {
+    fun onTextDetected(text: MutableList<String>)
+}
