@@ -215,8 +215,9 @@ public final class StubServer {
             if (in.has("phone")) user.add("phone", in.get("phone"));
             return ok(profile(user));
         } else if (is(route, "GET api/v1/question/")) {
-            List<JsonObject> list = all("questions", x -> !q.containsKey("topic")
-                    || arr(x, "topics").contains(new JsonPrimitive(Integer.parseInt(q.get("topic")))));
+            List<JsonObject> list = all("questions", x -> (!q.containsKey("topic")
+                    || arr(x, "topics").contains(new JsonPrimitive(Integer.parseInt(q.get("topic")))))
+                    && x.get("content").getAsString().toLowerCase().contains(q.getOrDefault("search", "").toLowerCase()));
             list.sort((a, b) -> b.get("id").getAsInt() - a.get("id").getAsInt());
             int limit = Integer.parseInt(q.getOrDefault("limit", "20")), offset = Integer.parseInt(q.getOrDefault("offset", "0"));
             JsonArray objects = new JsonArray();

@@ -126,6 +126,7 @@ public class CategoryAndPostScreensTest {
         a.siblingPostLayout.getChildAt(0).performClick();
         Intent category = next(CategoryActivity.class);
         assertEquals(2, category.getIntExtra("CATEGORY_ID", 0));
+        assertEquals("Tenses", category.getStringExtra("TITLE"));
         assertFalse(category.hasExtra("POST_ID"));
     }
 

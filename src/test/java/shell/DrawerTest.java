@@ -28,6 +28,7 @@ import com.telsaza.telsaza.ui.post.PostActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -102,9 +103,15 @@ public class DrawerTest {
         MainActivity main = start(null);
         main.searchBox.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertNull(started(main));
-        main.searchBox.setText("tenses");
+        main.searchBox.setText(" Past perfect ");
         main.searchBox.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals(QuestionsListPage.class.getName(), started(main));
+        Intent search = shadowOf(main).getNextStartedActivity();
+        assertEquals(QuestionsListPage.class.getName(), search.getComponent().getClassName());
+        // The list asks the server for the matching questions alone.
+        QuestionsListPage list = Robolectric.buildActivity(QuestionsListPage.class, search).setup().get();
+        TestServer.await(() -> !list.getItems().isEmpty());
+        assertEquals(1, list.getItems().size());
+        assertEquals("<p>When is the past perfect needed?</p>", list.getItems().get(0).getContent());
     }
 
     @Test

@@ -2,7 +2,6 @@ package tools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,8 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -120,6 +121,7 @@ public class ToolsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void textCameraHandsAPictureToTheOcrAndGetsItsLines() {
         CameraViewActivity a = fromDrawer(R.id.nav_text_camera, CameraViewActivity.class);
         TextView text = a.findViewById(R.id.textView);
@@ -129,19 +131,18 @@ public class ToolsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", text.getText().toString());
 
-        // The picture the camera would hand over: a line of text on white.
-        Bitmap picture = Bitmap.createBitmap(200, 60, Bitmap.Config.ARGB_8888);
+        // The picture the camera would hand over: two lines of text on white.
+        Bitmap picture = Bitmap.createBitmap(400, 140, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(picture);
         canvas.drawColor(Color.WHITE);
         Paint paint = new Paint();
-        paint.setTextSize(24);
-        canvas.drawText("Hello world", 10, 40, paint);
+        paint.setTextSize(32);
+        canvas.drawText("RECEIPT 4821", 20, 50, paint);
+        canvas.drawText("TOTAL 96.50", 20, 110, paint);
 
         final List<?>[] lines = new List<?>[1];
         a.getTextDetection().detectText(picture, found -> lines[0] = found);
-        assertNotNull(lines[0]);
-        // The OCR stand-in reads no text from any picture.
-        assertTrue(lines[0].isEmpty());
+        assertEquals(Arrays.asList("RECEIPT 4821", "TOTAL 96.50"), lines[0]);
     }
 
     private static WebResourceRequest linkTo(final String url) {

@@ -44,6 +44,7 @@ public final class CategoryOrPostClickListener implements View.OnClickListener {
     if (postId == -1) {
       Intent intent = new Intent(activity.getApplicationContext(), CategoryActivity.class);
       intent.putExtra("CATEGORY_ID", categoryId);
+      intent.putExtra("TITLE", postModel.getTitle());
       activity.startActivity(intent);
     } else {
       Intent intent = new Intent(activity.getApplicationContext(), PostActivity.class);

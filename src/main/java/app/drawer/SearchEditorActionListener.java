@@ -9,7 +9,8 @@ import com.telsaza.telsaza.activities.QuestionsListPage;
 
 /**
  * The home search box's search key. The app has no search screen, so a query opens the questions
- * list, its one screen listing content that needs no category; an empty query does nothing.
+ * list, its one screen listing content that needs no category, with the query as its "search"
+ * extra; an empty query does nothing.
  */
 public final class SearchEditorActionListener implements TextView.OnEditorActionListener {
     private final DrawerBaseActivity activity;
@@ -20,10 +21,11 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
 
     @Override
     public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-        if (actionId != EditorInfo.IME_ACTION_SEARCH || view.getText().toString().trim().isEmpty()) {
+        String query = view.getText().toString().trim();
+        if (actionId != EditorInfo.IME_ACTION_SEARCH || query.isEmpty()) {
             return false;
         }
-        activity.startActivity(new Intent(activity, QuestionsListPage.class));
+        activity.startActivity(new Intent(activity, QuestionsListPage.class).putExtra("search", query));
         return true;
     }
 }

@@ -42,6 +42,7 @@ import network.RequestQueueProvider
 import app.network.TextRequest
 import app.util.ActivityRefUtils
 import org.json.JSONObject
+import java.net.URLEncoder
 
 /**
  * Lists questions ten at a time; each time the list is scrolled to a new end, it fetches the next
@@ -118,7 +119,9 @@ class QuestionsListPage : BaseActivity(), AbsListView.OnScrollListener {
             URL =
                 (ConstURL.QUESTIONS_URL
                         + ConstURL.queryParams(appContext)
-                        + "&limit=10")
+                        + "&limit=10"
+                        // narrowed to the home search box's query, when it gave one
+                        + (intent.getStringExtra("search")?.let { "&search=" + URLEncoder.encode(it, "UTF-8") } ?: ""))
         } else URL = (AppConstants.ROOT_URL + questionModel?.meta?.next)
         // The topic parameter is added to both the first-page URL and every next-page URL.
         val request: Request<*> = TextRequest(
