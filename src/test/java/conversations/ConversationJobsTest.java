@@ -3,6 +3,7 @@ package conversations;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -103,6 +105,8 @@ public class ConversationJobsTest {
         Intent open = shadowOf((SiblingPostsConversationsActivity) rows.getContext()).getNextStartedActivity();
         assertEquals(TestServer.ROOT + "api/v1/conversation/2/", open.getStringExtra("conversation_url"));
         assertEquals(ConversationEnum.FROM_RECORD_BUTTON_ON_POST, open.getSerializableExtra("ConversationEnum"));
+        // Started with no extras, the list is empty
+        assertEquals(0, Robolectric.buildActivity(SiblingPostsConversationsActivity.class).setup().get().siblingPostLayout.getChildCount());
 
         AppSharedPrefs.getInstance(RuntimeEnvironment.getApplication()).clear();
         SiblingPostsConversationsActivity out = Robolectric.buildActivity(SiblingPostsConversationsActivity.class, open).setup().get();
@@ -125,6 +129,13 @@ public class ConversationJobsTest {
         assertTrue(overlay.isShowing());
         overlay.findViewById(R.id.ivReplay).performClick();
         assertTrue(a.mediaPlayer.isPlaying());
+
+        // Recording from the overlay, a denied microphone is not asked for again and again
+        idle(2000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ivRecord).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(a).getLastRequestedPermission());
     }
 
     @Test
@@ -132,9 +143,9 @@ public class ConversationJobsTest {
         Application app = start();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ConversationActivity a = open(R.id.btnRecord);
-        TestServer.await(() -> AudioFilesHelper.getFile(102) != null);
-        AudioFilesServerModel part2 = AudioFilesHelper.getFile(102);
-        assertTrue(new File(part2.getFilePath()).length() > 0);
+        TestServer.await(() -> AudioFilesHelper.getFile(101) != null);
+        AudioFilesServerModel part1 = AudioFilesHelper.getFile(101);
+        assertTrue(new File(part1.getFilePath()).length() > 0);
 
         a.usersLayout.getChildAt(0).performClick();
         a.findViewById(R.id.rlBtnPlay).performClick();
@@ -143,7 +154,8 @@ public class ConversationJobsTest {
         assertEquals("3", countDown.getText().toString());
         idle(3000);
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(a.recorder).getState());
-        assertEquals(DataSource.toDataSource(a, Uri.parse(part2.getFilePath())), shadowOf(a.recordingPlayer).getDataSource());
+        TestServer.await(() -> a.recordingPlayer != null);
+        assertEquals(DataSource.toDataSource(a, Uri.parse(part1.getFilePath())), shadowOf(a.recordingPlayer).getDataSource());
         assertTrue(a.recordingPlayer.isPlaying());
 
         a.findViewById(R.id.rlBtnPlay).performClick();
@@ -155,7 +167,7 @@ public class ConversationJobsTest {
             c.moveToFirst();
             assertEquals("Ordering coffee", c.getString(0));
             assertEquals(1, c.getInt(1));
-            assertEquals(part2.getAudioUrl(), c.getString(2));
+            assertEquals(part1.getAudioUrl(), c.getString(2));
         }
     }
 
@@ -203,6 +215,9 @@ public class ConversationJobsTest {
         idle(0);
         assertEquals(2, a.getSiblingPostLayout().getChildCount());
         assertEquals(DataSource.toDataSource(a, Uri.parse(older.getAbsolutePath())), shadowOf(a.recordingPlayer).getDataSource());
+        assertTrue(a.recordingPlayer.isPlaying());
+        // The player that create() prepared starts at once, with no prepared callback to wait for
+        a.playAudio(older.getAbsolutePath());
         assertTrue(a.recordingPlayer.isPlaying());
         a.playButton.performClick();
         idle(0);

@@ -25,9 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 import java.time.Duration;
 
@@ -61,11 +66,25 @@ public class ConversationRulesTest {
         ConversationJobsTest.start();
         ConversationActivity a = load();
         a.usersLayout.getChildAt(1).performClick();
-        assertEquals(1, a.currentUserId);
+        assertEquals(2, a.currentUserId);
         assertEquals(View.VISIBLE, a.usersLayout.getChildAt(1).findViewById(R.id.txtYouAre).getVisibility());
         a.usersLayout.getChildAt(0).performClick();
-        assertEquals(2, a.currentUserId);
+        assertEquals(1, a.currentUserId);
         assertEquals(View.INVISIBLE, a.usersLayout.getChildAt(1).findViewById(R.id.txtYouAre).getVisibility());
+    }
+
+    @Test
+    public void aFailedLoadOrAudioEndsTheWait() {
+        ConversationJobsTest.start();
+        ConversationActivity missing = open(TestServer.ROOT + "api/v1/conversation/999/", 999);
+        TestServer.await(() -> missing.getProgressBarFrame().getVisibility() == View.GONE);
+        assertEquals(missing.getString(R.string.unable_to_load), ShadowToast.getTextOfLatestToast());
+
+        ShadowMediaPlayer.addException(DataSource.toDataSource(TestServer.ROOT + "media/conversation.wav"), new IOException("unreadable"));
+        ConversationActivity a = load();
+        a.playButton.performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(a.isPlaying);
     }
 
     @Test

@@ -86,7 +86,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void cachedHomeShowsAtOnceAndASameLengthAnswerIsSkipped() {
+    public void cachedHomeShowsAtOnceAndAnUnchangedAnswerIsSkipped() {
         AppSharedPrefs.getInstance(app).prefs.edit().putString(CACHE, home("Cached")).commit();
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create();
         MainActivity a = c.get();
@@ -95,8 +95,11 @@ public class HomeScreenTest {
         c.start().postCreate(null).resume().visible();
         TestServer.await(() -> firstButton(a).equals("Grammar"));
 
-        new HomeResponseListener(a, home("Cached"), 0).onResponse(home("Fresh!"));
+        new HomeResponseListener(a, home("Cached"), 0).onResponse(home("Cached"));
         assertEquals("Grammar", firstButton(a));
+        // An answer of the cached length but new content is drawn and cached
+        new HomeResponseListener(a, home("Cached"), 0).onResponse(home("Fresh!"));
+        assertEquals("Fresh!", firstButton(a));
         new HomeResponseListener(a, home("Cached"), 0).onResponse(home("Fresher"));
         assertEquals("Fresher", firstButton(a));
         assertEquals(home("Fresher"), cached());

@@ -61,6 +61,21 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void aProfileWithoutAPictureIsShownAndAFailedLoadSaysSo() {
+        TestServer.signIn(RuntimeEnvironment.getApplication(), TestServer.BEN, TestServer.BEN_PASSWORD);
+        AppSharedPrefs prefs = AppSharedPrefs.getInstance(RuntimeEnvironment.getApplication());
+        prefs.prefs.edit().putString("PERSON_NAME", "Cached Name").commit();
+        ProfileActivity ben = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        TestServer.await(() -> ben.getUserNameView().getText().toString().equals("Ben Ortiz"));
+        assertFalse(ben.getProgressDialog().isShowing());
+
+        prefs.prefs.edit().putString("TOKEN", "expired").commit();
+        ProfileActivity failed = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        TestServer.await(() -> failed.getString(R.string.some_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(failed.getProgressDialog().isShowing());
+    }
+
+    @Test
     public void offlineOnlyTheCachedValuesShow() {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(null);

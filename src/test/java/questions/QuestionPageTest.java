@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.helpers.AppSharedPrefs;
 import testsupport.TestServer;
 
 /** Signed in as Asha (user 1). Question 1 is Ben's: answer 1 is Asha's, answer 2 Ben's; answer 1 has Ben's comment, then Asha's. */
@@ -121,6 +122,14 @@ public class QuestionPageTest {
         TestServer.await(() -> page.answersLayout.getChildCount() == 3);
         assertEquals("", page.editor.getHtml());
         assertEquals(3, open(1).answersLayout.getChildCount());
+
+        // A refused post gives the button back for another try
+        AppSharedPrefs.getInstance(app).prefs.edit().putString("TOKEN", "expired").commit();
+        page.editor.setHtml("<p>Again</p>");
+        page.submitAnswerButton.performClick();
+        assertFalse(page.submitAnswerButton.isEnabled());
+        TestServer.await(page.submitAnswerButton::isEnabled);
+        assertEquals(3, page.answersLayout.getChildCount());
     }
 
     @Test
@@ -137,6 +146,10 @@ public class QuestionPageTest {
         QuestionPage page = open(shadowOf(ask).getNextStartedActivity());
         assertEquals(15, page.questionId);
         assertEquals("Asha Rao", page.posterName.getText().toString());
+        // Opened without a mode, the screen asks a new question too
+        AskQuestionActivity plain = Robolectric.buildActivity(AskQuestionActivity.class, new Intent(app, AskQuestionActivity.class)).setup().get();
+        submit(plain, "<p>Which or that?</p>");
+        assertEquals(16, open(shadowOf(plain).getNextStartedActivity()).questionId);
     }
 
     @Test

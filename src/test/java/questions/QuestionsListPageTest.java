@@ -90,11 +90,17 @@ public class QuestionsListPageTest {
     }
 
     @Test
-    public void aFailedPageShowsTheErrorAndKeepsTheList() {
+    public void aFailedPageShowsTheErrorKeepsTheListAndIsAskedForAgain() {
+        QuestionModel firstPage = page.getQuestionModel();
         page.setQuestionModel(new Gson().fromJson("{\"meta\":{\"next\":\"api/v1/nothing/?limit=10\"}}", QuestionModel.class));
-        page.loadQuestions();
+        scrollToEnd();
         TestServer.await(() -> ShadowToast.getLatestToast() != null);
         awaitSnackbar(page.getString(R.string.something_went_wrong));
         assertEquals(10, list.getCount());
+        // Once the server answers again, reaching the same end loads the page
+        page.setQuestionModel(firstPage);
+        list.setSelection(0);
+        scrollToEnd();
+        TestServer.await(() -> list.getCount() == 12);
     }
 }

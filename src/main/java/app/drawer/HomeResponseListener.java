@@ -21,8 +21,7 @@ import org.json.JSONException;
 import org.json.JSONTokener;
 
 /**
- * Renders the home list from the network, skipping the render when the result matches the cache by
- * length.
+ * Renders the home list from the network, skipping the render when the result matches the cache.
  */
 public final class HomeResponseListener implements Response.Listener {
 
@@ -56,9 +55,9 @@ public final class HomeResponseListener implements Response.Listener {
         response = new String(response.getBytes("ISO-8859-1"), "UTF-8");
       }
 
-      // Skip rendering when the response has the same length as the cached one
+      // Skip rendering when the response is the same as the cached one
       if (!TextUtils.isEmpty(response) && !TextUtils.isEmpty(cachedJson)
-          && response.length() == cachedJson.length()) {
+          && response.equals(cachedJson)) {
         return;
       }
 

@@ -21,6 +21,8 @@ public class QuestionWebViewClient extends WebViewClient {
         // link click
         Log.d(loader.page.TAG, "shouldOverrideUrlLoading: url - " + src);
         view.loadUrl(src);
+        // Loaded here, so the web view must not load it again
+        return true;
       }
     }
     return false;

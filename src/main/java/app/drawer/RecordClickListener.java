@@ -90,12 +90,16 @@ public final class RecordClickListener implements View.OnClickListener {
                                     // For conversations opened from a post's record button, the
                                     // current user's audio is looked up only to warn when it is
                                     // missing. The loop does not break, so every user with that id
-                                    // is checked.
+                                    // is checked. The lookup reads the database off the main
+                                    // thread; the warning is shown back on it.
                                     for (User u : loopUsers) {
                                         if (activity.source == ConversationEnum.FROM_RECORD_BUTTON_ON_POST && activity.currentUserId == u.getId()) {
-                                            if (AudioFilesHelper.getFile(u.getFileId()) == null) {
-                                                Toast.makeText(activity.activity, activity.getString(R.string.audio_download_issue), Toast.LENGTH_SHORT).show();
-                                            }
+                                            final int fileId = u.getFileId();
+                                            new Thread(() -> {
+                                                if (AudioFilesHelper.getFile(fileId) == null) {
+                                                    activity.runOnUiThread(() -> Toast.makeText(activity.activity, activity.getString(R.string.audio_download_issue), Toast.LENGTH_SHORT).show());
+                                                }
+                                            }).start();
                                         }
                                     }
                                 }
@@ -163,7 +167,7 @@ public final class RecordClickListener implements View.OnClickListener {
                         public void onPermissionDenied(int code, boolean openedSetting) {
                         }
 
-                        // Rethrows checked exceptions of the blocking audio lookup without declaring them
+                        // Rethrows checked exceptions without declaring them
                         private <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
                             throw (T) thrown;
                         }

@@ -2,6 +2,7 @@ package app.drawer;
 
 import android.media.MediaRecorder;
 import android.util.Log;
+import android.widget.Toast;
 
 import app.helpers.ConfirmDialog;
 
@@ -52,8 +53,8 @@ public final class StartRecordingTask implements ConfirmDialog.OnConfirmListener
                 }
 
                 if (conversation.recorder != null) {
-                    // An IOException here skips showRecordingUi and start(), but the playback and
-                    // stop label below still run.
+                    // An IOException here skips showRecordingUi, start(), the playback and the
+                    // stop label below.
                     conversation.recorder.prepare();
                 }
                 conversation.showRecordingUi();
@@ -64,6 +65,12 @@ public final class StartRecordingTask implements ConfirmDialog.OnConfirmListener
             } catch (IOException e) {
                 Log.e("AudioRecordTest", "prepare() failed");
                 e.printStackTrace();
+                // Nothing is recorded: the recorder is let go and the button offers recording again.
+                conversation.recorder.release();
+                conversation.recorder = null;
+                activity.canRecord = true;
+                Toast.makeText(activity, activity.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                return;
             }
             List<User> users = activity.chats != null ? activity.chats.getUsers() : null;
             if (users != null && users.size() > 0) {
@@ -72,9 +79,13 @@ public final class StartRecordingTask implements ConfirmDialog.OnConfirmListener
                 // loop.
                 for (User u : loopUsers) {
                     if (activity.source == ConversationEnum.FROM_RECORD_BUTTON_ON_POST && activity.currentUserId == u.getId()) {
-                        // This lookup blocks. A null result only skips playback.
-                        AudioFilesServerModel file = AudioFilesHelper.getFile(u.getFileId());
-                        if(file != null)activity.playAudio(file.getFilePath());
+                        // The lookup reads the database off the main thread; playback starts back on
+                        // it. A null result only skips playback.
+                        final int fileId = u.getFileId();
+                        new Thread(() -> {
+                            AudioFilesServerModel file = AudioFilesHelper.getFile(fileId);
+                            if(file != null)activity.runOnUiThread(() -> activity.playAudio(file.getFilePath()));
+                        }).start();
 
                         break;
                     }
@@ -93,7 +104,7 @@ public final class StartRecordingTask implements ConfirmDialog.OnConfirmListener
         }
     }
 
-    // Rethrows checked exceptions of the blocking audio lookup without declaring them
+    // Rethrows checked exceptions without declaring them
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }

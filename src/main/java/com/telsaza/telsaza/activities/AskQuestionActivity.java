@@ -77,7 +77,7 @@ public class AskQuestionActivity extends BaseActivity {
     public View parentLayout;
     public RichEditor editor;
     public RichEditorHelper editorHelper;
-    public String editDeleteType = null;
+    public String editDeleteType = "ASK_NEW_QUESTION";
     public String questionHtml;
     public Activity activity;
     public PermissionCallback permissionHandler;
@@ -280,7 +280,8 @@ public class AskQuestionActivity extends BaseActivity {
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            editDeleteType = extras.getString("EDIT_DELETE_TYPE", null);
+            // Without the extra, the screen asks a new question
+            editDeleteType = extras.getString("EDIT_DELETE_TYPE", "ASK_NEW_QUESTION");
             questionHtml = extras.getString("QUESTION_HTML", null);
         }
 

@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -154,6 +155,7 @@ public class ColorCheckerActivity extends AppCompatActivity {
                     editor.apply();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    Toast.makeText(activity, getString(R.string.invalid_color), Toast.LENGTH_SHORT).show();
                 }
 
             }

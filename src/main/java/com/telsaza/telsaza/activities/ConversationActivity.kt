@@ -36,7 +36,6 @@ import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.google.gson.Gson
 import com.telsaza.grammar.R
 import com.telsaza.telsaza.helpers.AudioFilesHelper
@@ -68,6 +67,7 @@ import app.util.ActivityRefUtils.tagOf
 import org.json.JSONException
 import org.json.JSONObject
 import org.json.JSONTokener
+import network.RequestQueueProvider
 import permissions.PermissionDispatcher
 
 class ConversationActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener
@@ -313,13 +313,12 @@ class ConversationActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener
         try {
             if (!TextUtils.isEmpty(fileName)) {
                 // MediaPlayer.create returns null when the file cannot be opened. Every following
-                // ?. call is then skipped and nothing plays.
+                // ?. call is then skipped and nothing plays. A player from create is already
+                // prepared, so it starts at once.
                 recordingPlayer = MediaPlayer.create(baseContext, Uri.parse(File(fileName).absolutePath))
                 recordingPlayer?.isLooping = false
                 recordingPlayer?.setAudioStreamType(AudioManager.STREAM_MUSIC)
-                recordingPlayer?.setOnPreparedListener {
-                    recordingPlayer?.start()
-                }
+                recordingPlayer?.start()
                 // In record mode, the end of playback stops the recording, saves it and finishes
                 // the screen.
                 recordingPlayer?.setOnCompletionListener {
@@ -391,7 +390,7 @@ class ConversationActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener
         Log.d(logTag, query)
         progressBarFrame?.visibility = View.VISIBLE
         progressBar?.visibility = View.VISIBLE
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = RequestQueueProvider.getInstance(this)
         val startTime = System.currentTimeMillis()
         // Volley delivers this listener on the main thread, so views can be touched directly.
         val request = StringRequest(Request.Method.GET, query, object : Response.Listener<String> {
@@ -426,7 +425,12 @@ class ConversationActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener
                     Log.d(tagOf(this), "Response is not a valid JSON: $resp")
                 }
             }
-        }, Response.ErrorListener { error -> error.printStackTrace() })
+        }, Response.ErrorListener { error ->
+            error.printStackTrace()
+            progressBar?.visibility = View.GONE
+            progressBarFrame?.visibility = View.GONE
+            Toast.makeText(activity, getString(R.string.unable_to_load), Toast.LENGTH_SHORT).show()
+        })
         // This uses a 30 s socket timeout and zero retries. With no retries, the 1.0 backoff
         // multiplier has no effect.
         request.setRetryPolicy(DefaultRetryPolicy(30000, 0, 1.0f))
@@ -482,19 +486,24 @@ class ConversationActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener
         // A new player replaces any previous reference on each call.
         mediaPlayer = MediaPlayer()
 
+        val pd = ProgressDialog(activity)
+        pd.setMessage(getString(R.string.prepairing_please_wait))
+        pd.isIndeterminate = false
+        pd.setProgressStyle(ProgressDialog.STYLE_SPINNER)
+        pd.setCancelable(false)
+        pd.show()
         try {
-            val pd = ProgressDialog(activity)
-            pd.setMessage(getString(R.string.prepairing_please_wait))
-            pd.isIndeterminate = false
-            pd.setProgressStyle(ProgressDialog.STYLE_SPINNER)
-            pd.setCancelable(false)
-            pd.show()
-
             mediaPlayer?.setDataSource(fileName)
             mediaPlayer?.prepareAsync()
             // isPlaying becomes true before preparation finishes, so a second tap on play pauses
             // rather than creating another player.
             isPlaying = true
+            // A failed preparation ends the wait; returning true keeps the replay overlay away.
+            mediaPlayer?.setOnErrorListener { _, _, _ ->
+                pd.dismiss()
+                isPlaying = false
+                true
+            }
             mediaPlayer?.setOnPreparedListener(object : MediaPlayer.OnPreparedListener {
                 override fun onPrepared(mp: MediaPlayer) {
                     if (!activity.isFinishing) {
@@ -563,6 +572,7 @@ class ConversationActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener
             }
         } catch (e: IOException) {
             Log.e(logTag, "prepare() failed")
+            pd.dismiss()
             isPlaying = false
         }
     }
@@ -701,7 +711,9 @@ class ConversationActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener
                             override fun onResult(result: Boolean) {
                                 if (result) {
                                     startRecord()
-                                } else {
+                                } else if (shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO)) {
+                                    // Asked again only while the system still shows its dialog;
+                                    // denied for good, it answers at once and this would loop.
                                     permissionHandler.request(
                                         activity,
                                         Manifest.permission.RECORD_AUDIO,
@@ -733,13 +745,13 @@ class ConversationActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener
                 playButton?.setImageResource(R.drawable.ic_play)
             }
             if (usersLayout != null && usersLayout?.childCount!! > 0) {
-                val firstUser = usersLayout?.getChildAt(currentUserId - 1)
-                highlightActiveUser(usersLayout!!, firstUser)
                 for (i in 0 until usersLayout!!.childCount) {
                     val child = usersLayout?.getChildAt(i)
                     val user = (child as ViewGroup).findViewById<TextView>(R.id.txtActorName)
                     user.setTypeface(null, Typeface.NORMAL)
                 }
+                val firstUser = usersLayout?.getChildAt(currentUserId - 1)
+                highlightActiveUser(usersLayout!!, firstUser)
             }
             // A recorder already in progress is kept. The calls below follow MediaRecorder's
             // required order: source, format, encoder, output file, prepare, start. Any other
@@ -756,20 +768,24 @@ class ConversationActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener
                     recorder?.prepare()
                     recorder?.start()
                 } catch (e: Exception) {
-                    // A start failure goes through the normal stop path. The recorder is released,
-                    // the strip is cleared, and saveRecordingAndFinish still runs.
-                    stopRecording(false)
+                    // A start failure releases the recorder without stop(), which would throw on
+                    // it, saves nothing and leaves the button ready for another try.
+                    recorder?.release()
+                    recorder = null
+                    recordText?.text = getString(R.string.record)
+                    Toast.makeText(activity, "Error: " + e.message, Toast.LENGTH_SHORT).show()
                     Log.e(
                         tagOf(this),
                         "Error: " + e.message,
                         e
                     )
+                    return
                 }
 
             }
 
-            // This is set even when starting failed. Only stopRecording(true), from playback
-            // completion in record mode, sets it back to true.
+            // Only stopRecording(true), from playback completion in record mode, sets it back to
+            // true.
             canRecord =false
         }
     }
@@ -782,9 +798,9 @@ class ConversationActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener
 
         override fun onClick(v: View) {
             if (users.size > 1) {
-                // With two or more users, tapping the first card (position 0) sets id 2, and any
-                // other card sets id 1. With a single user, currentUserId is left unchanged.
-                currentUserId = if (position == 0) 2 else 1
+                // With two or more users, tapping the first card (position 0) sets id 1, and any
+                // other card sets id 2. With a single user, currentUserId is left unchanged.
+                currentUserId = if (position == 0) 1 else 2
             }
             highlightActiveUser(usersLayout!!, activeUserLayout)
         }
@@ -878,6 +894,7 @@ class ConversationActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener
 
                 seekBar?.setProgress(0)
                 mediaPlayer?.start()
+                isPlaying = true
                 scheduleSeekBarUpdate(this@ConversationActivity)
             }
         }

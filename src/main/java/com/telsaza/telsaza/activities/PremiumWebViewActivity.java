@@ -24,8 +24,8 @@ public final class PremiumWebViewActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(final WebView view, final WebResourceRequest request) {
                 // On API 21+, an exact match on the accountstax URL (including the trailing slash)
-                // closes the screen. Any other URL is loaded in this same WebView. Older versions
-                // fall back to the default handling.
+                // closes the screen. Any other URL is loaded in this same WebView, once: true tells
+                // the WebView not to load it too. Older versions fall back to the default handling.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (String.valueOf(request != null ? request.getUrl() : null).equals("https://www.learnsite.example/accountstax/")) {
                         finish();
@@ -34,7 +34,7 @@ public final class PremiumWebViewActivity extends BaseActivity {
                             view.loadUrl(String.valueOf(request != null ? request.getUrl() : null));
                         }
                     }
-                    return false;
+                    return true;
                 } else {
                     return super.shouldOverrideUrlLoading(view, request);
                 }

@@ -95,9 +95,10 @@ class ProfileActivity : BaseActivity(), ProfileView {
             ServerHit.Companion.getInstance().api.getProfile().enqueue(ServerHitListener(object :
                 ServerHit.ProfileResultCallback {
                 override fun onResult(success: Boolean, profile: UserProfile?) {
-                    // A null profile ends here: nothing is cached and the view is not told
-                    // anything.
+                    // A null profile ends here: nothing is cached and the view shows the error,
+                    // which also closes the loading dialog.
                     if (profile == null) {
+                        showError()
                         return
                     }
                     // The profile is cached before the view is notified, so the prefs hold it even
@@ -106,12 +107,12 @@ class ProfileActivity : BaseActivity(), ProfileView {
                     // This cast only holds for a ProfileLoadHandler, which is what onCreate
                     // passes; any other LoadContext throws ClassCastException here.
                     val cHandler = context as ProfileLoadHandler
-                    // Only a profile with a non-empty image URL is bound to the screen; otherwise
-                    // onComplete runs, which does nothing in this class, so the cached values stay
-                    // shown.
+                    // A profile with a non-empty image URL goes to onProfileLoaded; one without is
+                    // bound here, and onComplete closes the loading dialog.
                     if (profile.userImageUrl != null && profile.userImageUrl!!.isNotEmpty()) {
                         cHandler.presenter.view.onProfileLoaded(profile)
                     } else {
+                        bindProfile(profile)
                         cHandler.presenter.view.onComplete()
                     }
                 }
@@ -172,7 +173,8 @@ class ProfileActivity : BaseActivity(), ProfileView {
         }
         val editText2 = phoneField
         if (editText2 != null) {
-            editText2.requestFocus(editText2.text.toString().length)
+            editText2.requestFocus()
+            editText2.setSelection(editText2.text.toString().length)
         }
     }
 
@@ -211,7 +213,7 @@ class ProfileActivity : BaseActivity(), ProfileView {
     }
 
     override fun onComplete() {
-
+        progressDialog?.dismiss()
     }
 
     override fun onProfileLoaded(userProfile: UserProfile?) {

@@ -149,8 +149,8 @@ public class QuestionPage extends BaseActivity {
                     Toast.makeText(getApplicationContext(), getString(R.string.answer_cant_be_empty), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // The button stays disabled until the callback reports success, so a second tap
-                // can't post the same answer twice.
+                // The button stays disabled until the callback answers, so a second tap can't
+                // post the same answer twice.
                 submitAnswerButton.setEnabled(false);
 
                 // post answer to questionId
@@ -184,6 +184,8 @@ public class QuestionPage extends BaseActivity {
                             // the text that was written.
                             editor.setHtml("");
                         } else {
+                            // The button is given back, so the answer can be posted again.
+                            submitAnswerButton.setEnabled(true);
                             writeAnswerLayout.setVisibility(View.GONE);
                         }
                     }

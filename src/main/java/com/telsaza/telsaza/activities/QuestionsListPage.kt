@@ -164,9 +164,10 @@ class QuestionsListPage : BaseActivity(), AbsListView.OnScrollListener {
 
                 }
             }, object : Response.ErrorListener {
-                // questionModel and items stay as they were. lastScrollEnd already holds this end,
-                // so scrolling back to the same item count does not request the page again.
+                // questionModel and items stay as they were. lastScrollEnd is cleared, so reaching
+                // the same end again requests the page again.
                 override fun onErrorResponse(error: VolleyError) {
+                    lastScrollEnd = 0
                     if (coordinatorView != null) {
                         Snackbar.make(
                             coordinatorView!!,

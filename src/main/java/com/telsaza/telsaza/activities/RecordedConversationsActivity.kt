@@ -40,13 +40,12 @@ class RecordedConversationsActivity : BaseActivity() {
     @SuppressLint("InflateParams")
     fun displaySiblings() {
         GlobalScope.launch(Dispatchers.Main) {
-            // Clears the old rows first; otherwise each resume would add a duplicate set.
-            siblingsLayout?.removeAllViews()
             // Loading runs off the main thread. A null result leaves the list empty, and the rows
-            // are built back on Main.
+            // are built back on Main. The old rows are cleared once the load is back, right before
+            // the new ones are added; otherwise each resume would add a duplicate set.
             withContext(Dispatchers.Default) {
                 loadRecordings(this)
-            }?.let { allRecordings ->
+            }.also { siblingsLayout?.removeAllViews() }?.let { allRecordings ->
                 for (recording in allRecordings) {
                     // Inflated without a parent, which the InflateParams suppression covers;
                     // addView then applies the layout's default params.

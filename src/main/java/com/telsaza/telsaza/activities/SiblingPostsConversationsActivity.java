@@ -51,7 +51,7 @@ public class SiblingPostsConversationsActivity extends BaseActivity {
 
         Bundle extras = this.getIntent().getExtras();
         // Read before the rows are built because each row's icon depends on it.
-        conversationType = (ConversationEnum) getIntent().getExtras().getSerializable("ConversationEnum");
+        conversationType = extras != null ? (ConversationEnum) extras.getSerializable("ConversationEnum") : null;
 
         headingText = (TextView) findViewById(R.id.txtPostHeading);
         siblingPostLayout = (LinearLayout) findViewById(R.id.llSiblingPost);
