@@ -175,7 +175,7 @@ public class ColorCheckerActivity extends AppCompatActivity {
         this.sampleButton1.setBackgroundColor(Color.parseColor(primaryColor));
         this.sampleButton2.setBackgroundColor(Color.parseColor(primaryColor));
         this.sampleButton3.setBackgroundColor(Color.parseColor(primaryColor));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.progressIndicator.setIndeterminateTintList
                     (ColorStateList.valueOf(Color.parseColor(accentColor)));
         }
@@ -204,7 +204,7 @@ public class ColorCheckerActivity extends AppCompatActivity {
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(Color.parseColor(darkColor));
         }
 
