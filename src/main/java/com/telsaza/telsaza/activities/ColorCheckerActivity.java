@@ -114,7 +114,7 @@ public class ColorCheckerActivity extends AppCompatActivity {
         }
 
         View customNav = getLayoutInflater().inflate(R.layout.action_bar_admin, null);
-        ((ViewGroup) customNav.findViewById(R.id.parentLayout)).setBackgroundColor(Color.parseColor(themeColor));
+        customNav.findViewById(R.id.parentLayout).setBackgroundColor(Color.parseColor(themeColor));
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
@@ -189,7 +189,7 @@ public class ColorCheckerActivity extends AppCompatActivity {
         }
 
         View customNav = getLayoutInflater().inflate(R.layout.action_bar_admin, null);
-        ((ViewGroup) customNav.findViewById(R.id.parentLayout)).setBackgroundColor(Color.parseColor(primaryColor));
+        customNav.findViewById(R.id.parentLayout).setBackgroundColor(Color.parseColor(primaryColor));
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
