@@ -26,8 +26,7 @@ class CameraViewActivity : BaseActivity2() {
         // Binding the lifecycle owner opens and closes the camera along with the activity, so
         // there is no manual start or stop.
         findViewById<CameraView>(R.id.camera).setLifecycleOwner(this)
-        val cameraView = findViewById<CameraView>(R.id.camera)
-        cameraView.setMode(Mode.PICTURE)
+        findViewById<CameraView>(R.id.camera).setMode(Mode.PICTURE)
 
         findViewById<Button>(R.id.captureButton)
             .setOnClickListener(object : View.OnClickListener {
