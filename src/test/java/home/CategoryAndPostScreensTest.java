@@ -39,7 +39,7 @@ import app.colors.ColorPalette;
 import app.drawer.SiblingPostsResponseListener;
 import testsupport.TestServer;
 
-/** Jobs 2 to 5 of the home area: a category, a category's posts, a post, the saved posts. */
+/** A category, a category's posts, a post, the saved posts. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryAndPostScreensTest {
 
