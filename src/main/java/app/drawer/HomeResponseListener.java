@@ -68,7 +68,7 @@ public final class HomeResponseListener implements Response.Listener {
     long endTime = System.currentTimeMillis();
     String tag = activity.TAG;
     StringBuilder message = new StringBuilder("Elapsed time: ");
-    double elapsed = (double) (endTime - startTime);
+    double elapsed = endTime - startTime;
     // A 1500 ms gap logs "1.5 s".
     String seconds = Double.toString(elapsed * 1.0 / 1000.0);
     Log.d(tag, message.append(seconds).append(" s").toString());

@@ -102,13 +102,13 @@ public final class SiblingPostsResponseListener implements ServerHit.ResponseCal
       if (siblings != null) {
         for (int position = 0; position < siblings.size(); position++) {
           View itemView = activity.getLayoutInflater().inflate(R.layout.sibling_list_item, null);
-          TextView itemText = (TextView) itemView.findViewById(R.id.item_text);
-          TextView labelView = (TextView) itemView.findViewById(R.id.tvlabel);
+          TextView itemText = itemView.findViewById(R.id.item_text);
+          TextView labelView = itemView.findViewById(R.id.tvlabel);
           itemText.setText(siblings.get(position).getTitle());
 
           // The last row gets no down arrow.
           if (position == siblings.size() - 1) {
-            ImageView downArrow = (ImageView) itemView.findViewById(R.id.ivDownArrow);
+            ImageView downArrow = itemView.findViewById(R.id.ivDownArrow);
             downArrow.setVisibility(View.GONE);
           }
 
@@ -126,13 +126,12 @@ public final class SiblingPostsResponseListener implements ServerHit.ResponseCal
             }
 
             List<String> labels = additionalLabel != null ? additionalLabel.getLabels() : null;
-            ViewGroup labelsLayout = (ViewGroup) itemView.findViewById(R.id.labelsLayout);
+            ViewGroup labelsLayout = itemView.findViewById(R.id.labelsLayout);
             if (labels != null) {
               int index = 0;
               for (String label : labels) {
                 View labelItem = activity.getLayoutInflater().inflate(R.layout.label_item, null);
-                TextView additionalLabelView =
-                    (TextView) labelItem.findViewById(R.id.tvAdditionalLabel);
+                TextView additionalLabelView = labelItem.findViewById(R.id.tvAdditionalLabel);
                 additionalLabelView.setText(label);
                 Drawable labelBackground = additionalLabelView.getBackground().mutate();
                 if (labelBackground instanceof GradientDrawable) {

@@ -49,14 +49,14 @@ public class CategoryActivity extends BaseActivity {
         }
 
         this.activity = this;
-        progressBarFrame = (FrameLayout) findViewById(R.id.progressBarFrame);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        headingText = (TextView) findViewById(R.id.txtPostHeading);
-        contentsListView = (ExpandableListView) findViewById(R.id.contents_listview);
+        progressBarFrame = findViewById(R.id.progressBarFrame);
+        progressBar = findViewById(R.id.progressBar);
+        headingText = findViewById(R.id.txtPostHeading);
+        contentsListView = findViewById(R.id.contents_listview);
 
         Typeface NotoSansRegularTypeface = Typeface.createFromAsset(this.getAssets(), "NotoSans-Regular.ttf");
 
-        parentLayout = (ViewGroup) findViewById(R.id.parentLayout);
+        parentLayout = findViewById(R.id.parentLayout);
 
         if (getIntent().getExtras() != null) {
             int categoryId = getIntent().getIntExtra("CATEGORY_ID", -1);

@@ -34,11 +34,11 @@ public final class SiblingPostsActivity extends BaseActivity {
         setContentView(R.layout.activity_sibling_posts);
 
 
-        progressBarFrame = (FrameLayout) findViewById(R.id.progressBarFrame);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        headingText = (TextView) findViewById(R.id.txtPostHeading);
-        siblingPostLayout = (LinearLayout) findViewById(R.id.llSiblingPost);
-        nextCategoryLayout = (LinearLayout) findViewById(R.id.llNextCategory);
+        progressBarFrame = findViewById(R.id.progressBarFrame);
+        progressBar = findViewById(R.id.progressBar);
+        headingText = findViewById(R.id.txtPostHeading);
+        siblingPostLayout = findViewById(R.id.llSiblingPost);
+        nextCategoryLayout = findViewById(R.id.llNextCategory);
 
         Intent intent = getIntent();
         // Nothing is fetched without extras. If extras exist but CATEGORY_ID is missing, -1 is

@@ -40,7 +40,7 @@ public class SavedPostsActivity extends BaseActivity implements AdapterView.OnIt
         } finally {
             cursor.close();
         }
-        ListView listView = (ListView) findViewById(R.id.lvSavedPosts);
+        ListView listView = findViewById(R.id.lvSavedPosts);
         listView.setEmptyView(findViewById(R.id.txtNoSavedPosts));
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
         listView.setOnItemClickListener(this);

@@ -46,9 +46,9 @@ public class PostActivity extends BaseActivity implements ServerHit.ResponseCall
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_post);
-        titleView = (TextView) findViewById(R.id.txtPostTitle);
-        contentView = (TextView) findViewById(R.id.txtPostContent);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        titleView = findViewById(R.id.txtPostTitle);
+        contentView = findViewById(R.id.txtPostContent);
+        progressBar = findViewById(R.id.progressBar);
         findViewById(R.id.btnListen).setOnClickListener(this);
         findViewById(R.id.btnRecord).setOnClickListener(this);
         findViewById(R.id.btnAskQuestion).setOnClickListener(this);
