@@ -42,7 +42,7 @@ public class CategoryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contents_page);
 
-        long count = getSharedPreferences("apprater", 0).getLong("launch_count_subscription", 0);
+        long count = getSharedPreferences("apprater", MODE_PRIVATE).getLong("launch_count_subscription", 0);
         long interval = RemConfigModel.INSTANCE.getSubscriptionPromptInterval();
         if (interval != 0 && (count == 0 || count % interval == 0)) {
             ServerHit.client.getHit().checkSubscription(new NegativeClickListener(this));
