@@ -87,8 +87,7 @@ public class CategoryActivity extends BaseActivity {
         progressBarFrame.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.VISIBLE);
 
-        ServerHit serverHit = ServerHit.client.getHit();
-        serverHit.fetch(AppConstants.CATEGORY_URL, URLEncoder.encode(String.valueOf(id), "utf-8"), new PositiveClickListener(this, id));
+        ServerHit.client.getHit().fetch(AppConstants.CATEGORY_URL, URLEncoder.encode(String.valueOf(id), "utf-8"), new PositiveClickListener(this, id));
     }
 
 }
