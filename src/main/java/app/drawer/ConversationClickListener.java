@@ -32,8 +32,8 @@ public class ConversationClickListener implements View.OnClickListener {
         Bundle params = new Bundle();
         // The stored url is relative and is appended to the site root, so it should not begin with
         // a slash.
-        params.putString("conversation_url", AppConstants.ROOT_URL + ((ConversationInfo) model.getConversations().get(position)).getUrl());
-        params.putInt("conversationId", ((ConversationInfo) model.getConversations().get(position)).getId());
+        params.putString("conversation_url", AppConstants.ROOT_URL + model.getConversations().get(position).getUrl());
+        params.putInt("conversationId", model.getConversations().get(position).getId());
         // The enum is passed on only when this screen was started with extras; if that key is
         // absent, null is passed.
         if (activity.getIntent().getExtras() != null)

@@ -117,7 +117,7 @@ public final class RecordClickListener implements View.OnClickListener {
                                     // Colour 0 is fully transparent, so only the layout's own
                                     // background shows.
                                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                                    TextView tvCountDown = (TextView) dialog.findViewById(R.id.tvCountDown);
+                                    TextView tvCountDown = dialog.findViewById(R.id.tvCountDown);
                                     try {
                                         int sdkInt = Build.VERSION.SDK_INT;
                                         // isDestroyed exists only from API 17; older versions

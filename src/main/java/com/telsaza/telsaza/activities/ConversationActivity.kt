@@ -133,7 +133,7 @@ class ConversationActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener
         siblingPostLayout = findViewById(R.id.llSiblingPost)
         usersLayout = findViewById(R.id.llUsers)
         recordingControls = findViewById(R.id.llRecordingControls)
-        val scrollView = findViewById<View>(R.id.scrollView) as ScrollView
+        val scrollView = findViewById<ScrollView>(R.id.scrollView)
         mediaController = findViewById(R.id.llMediaController)
         playButton = findViewById(R.id.ivPlay)
         seekBar = findViewById(R.id.seekBar)

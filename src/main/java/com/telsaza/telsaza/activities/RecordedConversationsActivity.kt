@@ -29,7 +29,7 @@ class RecordedConversationsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_recorded_conversations)
         self = this
-        siblingsLayout = findViewById<View>(R.id.llSiblingPost) as LinearLayout
+        siblingsLayout = findViewById<LinearLayout>(R.id.llSiblingPost)
     }
 
     override fun onResume() {

@@ -53,9 +53,9 @@ public class SiblingPostsConversationsActivity extends BaseActivity {
         // Read before the rows are built because each row's icon depends on it.
         conversationType = extras != null ? (ConversationEnum) extras.getSerializable("ConversationEnum") : null;
 
-        headingText = (TextView) findViewById(R.id.txtPostHeading);
-        siblingPostLayout = (LinearLayout) findViewById(R.id.llSiblingPost);
-        nextCategoryLayout = (LinearLayout) findViewById(R.id.llNextCategory);
+        headingText = findViewById(R.id.txtPostHeading);
+        siblingPostLayout = findViewById(R.id.llSiblingPost);
+        nextCategoryLayout = findViewById(R.id.llNextCategory);
 
 
         if (getIntent().getExtras() != null) {
@@ -79,9 +79,9 @@ public class SiblingPostsConversationsActivity extends BaseActivity {
                     for (int i = 0; i < conversationInfo_list.size(); i++) {
 
                         siblingPostItem = getLayoutInflater().inflate(R.layout.sibling_list_item_recording, null);
-                        TextView siblingPostHeading = (TextView) siblingPostItem.findViewById(
+                        TextView siblingPostHeading = siblingPostItem.findViewById(
                                 R.id.item_text);
-                        ImageView imageView = (ImageView) siblingPostItem.findViewById(R.id.ivIcon);
+                        ImageView imageView = siblingPostItem.findViewById(R.id.ivIcon);
                         // Rows opened from the record button get the mic icon; every other type
                         // gets play.
                         if (conversationType == ConversationEnum.FROM_RECORD_BUTTON_ON_POST) {
