@@ -42,8 +42,7 @@ public final class PlayPauseClickListener implements View.OnClickListener {
                 if(activity.seekBar != null){
                     // The recording resumes from the seek bar position instead of where it was
                     // paused.
-                    int progessInTime = activity.seekBar.getProgress();
-                    if(activity.recordingPlayer != null)activity.recordingPlayer.seekTo(progessInTime);
+                    if(activity.recordingPlayer != null)activity.recordingPlayer.seekTo(activity.seekBar.getProgress());
                 }
                 if(activity.recordingPlayer != null)activity.recordingPlayer.start();
             }

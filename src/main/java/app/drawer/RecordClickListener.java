@@ -86,13 +86,12 @@ public final class RecordClickListener implements View.OnClickListener {
 
                                 List<User> users = activity.chats != null ? activity.chats.getUsers() : null;
                                 if (users != null && users.size() > 0) {
-                                    List<User> loopUsers = activity.chats != null ? activity.chats.getUsers() : null;
                                     // For conversations opened from a post's record button, the
                                     // current user's audio is looked up only to warn when it is
                                     // missing. The loop does not break, so every user with that id
                                     // is checked. The lookup reads the database off the main
                                     // thread; the warning is shown back on it.
-                                    for (User u : loopUsers) {
+                                    for (User u : users) {
                                         if (activity.source == ConversationEnum.FROM_RECORD_BUTTON_ON_POST && activity.currentUserId == u.getId()) {
                                             final int fileId = u.getFileId();
                                             new Thread(() -> {
@@ -119,11 +118,10 @@ public final class RecordClickListener implements View.OnClickListener {
                                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                                     TextView tvCountDown = dialog.findViewById(R.id.tvCountDown);
                                     try {
-                                        int sdkInt = Build.VERSION.SDK_INT;
                                         // isDestroyed exists only from API 17; older versions
                                         // check isFinishing alone. A failed show is just logged,
                                         // and the countdown below still starts.
-                                        if (sdkInt >= 17) {
+                                        if (Build.VERSION.SDK_INT >= 17) {
                                             if (!activity.isDestroyed() && !activity.isFinishing()) {
                                                 dialog.show();
                                             }

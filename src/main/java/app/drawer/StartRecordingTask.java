@@ -32,7 +32,6 @@ public final class StartRecordingTask implements ConfirmDialog.OnConfirmListener
     public final void onConfirm() {
         try {
             ConversationActivity conversation = activity;
-            String outputPath = ConversationActivity.audioFilePath;
 
             try {
                 // A new recorder replaces any earlier reference on each run.
@@ -74,10 +73,9 @@ public final class StartRecordingTask implements ConfirmDialog.OnConfirmListener
             }
             List<User> users = activity.chats != null ? activity.chats.getUsers() : null;
             if (users != null && users.size() > 0) {
-                List<User> loopUsers = activity.chats != null ? activity.chats.getUsers() : null;
                 // Only the first user matching currentUserId is played, because break ends the
                 // loop.
-                for (User u : loopUsers) {
+                for (User u : users) {
                     if (activity.source == ConversationEnum.FROM_RECORD_BUTTON_ON_POST && activity.currentUserId == u.getId()) {
                         // The lookup reads the database off the main thread; playback starts back on
                         // it. A null result only skips playback.

@@ -458,11 +458,10 @@ class ConversationActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener
         }
         var ts = chats?.chatList
         if (ts != null) {
-            val tvs = ArrayList(chatTextViews)
             // Colours are applied only when there is one text view per chat line.
             // displayConversation adds them in chatList order, so index i refers to the same line
             // in both.
-            if (ts.size > 0 && tvs.size == ts.size) {
+            if (ts.size > 0 && chatTextViews.size == ts.size) {
                 for (i in ts.indices) {
                     val t =  ts[i]
                     // Lines spoken by the recording user are black and all others dark grey. With
