@@ -2,9 +2,11 @@ package app.drawer;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -110,18 +112,18 @@ public final class RecordClickListener implements View.OnClickListener {
                                     CountDownDialogTimer countDownDialog;
                                     StartRecordingTask startRecordingActivity = new StartRecordingTask(activity);
                                     Dialog dialog = new Dialog(activity);
-                                    dialog.requestWindowFeature(1);
+                                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                     dialog.setCancelable(false);
                                     dialog.setContentView(R.layout.custom_alert_countdown);
-                                    // Colour 0 is fully transparent, so only the layout's own
+                                    // A fully transparent colour, so only the layout's own
                                     // background shows.
-                                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                     TextView tvCountDown = dialog.findViewById(R.id.tvCountDown);
                                     try {
                                         // isDestroyed exists only from API 17; older versions
                                         // check isFinishing alone. A failed show is just logged,
                                         // and the countdown below still starts.
-                                        if (Build.VERSION.SDK_INT >= 17) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                             if (!activity.isDestroyed() && !activity.isFinishing()) {
                                                 dialog.show();
                                             }

@@ -20,6 +20,7 @@ import android.text.Spannable
 import android.text.SpannableString
 import android.text.TextUtils
 import android.text.style.AbsoluteSizeSpan
+import android.util.DisplayMetrics
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
@@ -953,7 +954,7 @@ class ConversationActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener
                             val r = activity.resources
                             // This converts dp to px. For example, at 480 dpi the width is 128 * 3
                             // = 384 px.
-                            val width = (128f * (r.displayMetrics.densityDpi / 160f)).toInt()
+                            val width = (128f * (r.displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT.toFloat())).toInt()
                             userLayout.layoutParams = LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT)
 
                             activity.usersLayout?.addView(userLayout)
