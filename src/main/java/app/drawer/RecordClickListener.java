@@ -51,14 +51,14 @@ public final class RecordClickListener implements View.OnClickListener {
                         public void onPermissionGranted(int code) {
                             try {
                                 // -1 means no speaker is selected. The first such tap only shows a
-                                // hint and sets isStopped; a later tap falls back to the first
+                                // hint and sets selectPersonShown; a later tap falls back to the first
                                 // user in the chat.
                                 if (activity.currentUserId == -1) {
-                                    if (!activity.isStopped) {
+                                    if (!activity.selectPersonShown) {
                                         Toast.makeText(activity.activity, activity.getString(R.string.select_person), Toast.LENGTH_SHORT).show();
                                         // Returning here skips the canRecord flip, so this tap
                                         // leaves the record state unchanged.
-                                        activity.isStopped = true;
+                                        activity.selectPersonShown = true;
                                         return;
                                     } else {
                                         // Missing users, like an empty list below, also return

@@ -103,7 +103,7 @@ class ConversationActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener
 
     @JvmField var recordingPlayer: MediaPlayer? = null
     var wiredHeadset = false
-    @JvmField var isStopped = false
+    @JvmField var selectPersonShown = false
     val chatTextViews = ArrayList<TextView>()
     @JvmField var downloadFailed = false
     @JvmField var canRecord = true
