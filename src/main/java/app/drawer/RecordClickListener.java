@@ -110,7 +110,7 @@ public final class RecordClickListener implements View.OnClickListener {
                                 // stopped. The flag flips after either branch, so taps alternate.
                                 if (activity.canRecord) {
                                     CountDownDialogTimer countDownDialog;
-                                    StartRecordingTask startRecordingActivity = new StartRecordingTask(activity);
+                                    StartRecordingTask startRecordingTask = new StartRecordingTask(activity);
                                     Dialog dialog = new Dialog(activity);
                                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                     dialog.setCancelable(false);
@@ -135,7 +135,7 @@ public final class RecordClickListener implements View.OnClickListener {
                                     }
                                     // Ticks every 499 ms over 3000 ms in total. The timer starts
                                     // even when the dialog was not shown.
-                                    countDownDialog = new CountDownDialogTimer(3000L, 499L, tvCountDown, startRecordingActivity, dialog);
+                                    countDownDialog = new CountDownDialogTimer(3000L, 499L, tvCountDown, startRecordingTask, dialog);
                                     countDownDialog.start();
 
                                 } else {
