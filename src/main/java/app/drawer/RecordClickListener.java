@@ -109,7 +109,7 @@ public final class RecordClickListener implements View.OnClickListener {
                                 // StartRecordingTask starts recording; otherwise the recording is
                                 // stopped. The flag flips after either branch, so taps alternate.
                                 if (activity.canRecord) {
-                                    CountDownDialogTimer countDownDialog;
+                                    CountDownDialogTimer countDownTimer;
                                     StartRecordingTask startRecordingTask = new StartRecordingTask(activity);
                                     Dialog dialog = new Dialog(activity);
                                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -135,8 +135,8 @@ public final class RecordClickListener implements View.OnClickListener {
                                     }
                                     // Ticks every 499 ms over 3000 ms in total. The timer starts
                                     // even when the dialog was not shown.
-                                    countDownDialog = new CountDownDialogTimer(3000L, 499L, tvCountDown, startRecordingTask, dialog);
-                                    countDownDialog.start();
+                                    countDownTimer = new CountDownDialogTimer(3000L, 499L, tvCountDown, startRecordingTask, dialog);
+                                    countDownTimer.start();
 
                                 } else {
                                     if (activity.recorder != null) {
