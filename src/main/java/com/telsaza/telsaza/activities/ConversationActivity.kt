@@ -963,13 +963,13 @@ class ConversationActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener
                     }
                 }
                 var chats = post.getChatList()
-                var userId = -1
-                var userId2 = -1
+                var leftUserId = -1
+                var rightUserId = -1
                 // The first two users are mapped to the left and right layouts. With fewer than
                 // two users, both ids stay -1, and every chat with a user gets the third layout.
                 if (post.getUsers() != null && post.getUsers()!!.size > 1) {
-                    userId = post.getUsers()!!.get(0).getId()
-                    userId2 = post.getUsers()!!.get(1).getId()
+                    leftUserId = post.getUsers()!!.get(0).getId()
+                    rightUserId = post.getUsers()!!.get(1).getId()
 
                 }
                 if (chats != null) {
@@ -980,12 +980,12 @@ class ConversationActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener
                         var row: ViewGroup?
 
                         row = if (chat.getUser() != null) {
-                            if (chat.getUser()!!.getId() == userId)
+                            if (chat.getUser()!!.getId() == leftUserId)
                                 activity.layoutInflater.inflate(
                                     R.layout.chat_list_item_left,
                                     null
                                 ) as ViewGroup
-                            else if (chat.getUser()!!.getId() == userId2)
+                            else if (chat.getUser()!!.getId() == rightUserId)
                                 activity.layoutInflater.inflate(
                                     R.layout.chat_list_item_right,
                                     null
@@ -1035,7 +1035,7 @@ class ConversationActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener
 
                         // These margins are raw pixels. The wide 48 px margin is on the side
                         // opposite the speaker.
-                        if (chat.getUser() == null || chat.getUser()!!.getId() == userId) {
+                        if (chat.getUser() == null || chat.getUser()!!.getId() == leftUserId) {
                             params.setMargins(8, 8, 48, 8)
                             row!!.setLayoutParams(params)
                         } else {
