@@ -1008,7 +1008,7 @@ class ConversationActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener
                         var text = chat.getText() + System.getProperty("line.separator")
 
 
-                        var roll = chat.getName() + " (" + chat.getRole() + ")"
+                        var speaker = chat.getName() + " (" + chat.getRole() + ")"
 
                         val largeSize = activity.resources.getDimensionPixelSize(R.dimen.text_size_eng)
                         val mediumSize = activity.resources.getDimensionPixelSize(R.dimen.text_size_hindi)
@@ -1016,10 +1016,10 @@ class ConversationActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener
                         val firstWord = SpannableString(text)
                         firstWord.setSpan(AbsoluteSizeSpan(largeSize), 0, text.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
 
-                        var name = SpannableString(roll)
+                        var name = SpannableString(speaker)
                         name.setSpan(
                             AbsoluteSizeSpan(mediumSize), 0,
-                            roll.length,
+                            speaker.length,
                             Spannable.SPAN_INCLUSIVE_INCLUSIVE
                         )
 
