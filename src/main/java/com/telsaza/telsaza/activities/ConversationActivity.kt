@@ -1013,8 +1013,8 @@ class ConversationActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener
                         val largeSize = activity.resources.getDimensionPixelSize(R.dimen.text_size_eng)
                         val mediumSize = activity.resources.getDimensionPixelSize(R.dimen.text_size_hindi)
 
-                        val firstWord = SpannableString(text)
-                        firstWord.setSpan(AbsoluteSizeSpan(largeSize), 0, text.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+                        val spokenText = SpannableString(text)
+                        spokenText.setSpan(AbsoluteSizeSpan(largeSize), 0, text.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
 
                         var name = SpannableString(speaker)
                         name.setSpan(
@@ -1023,7 +1023,7 @@ class ConversationActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener
                             Spannable.SPAN_INCLUSIVE_INCLUSIVE
                         )
 
-                        val finalText = TextUtils.concat(firstWord, " ", name)
+                        val finalText = TextUtils.concat(spokenText, " ", name)
                         val txtHindi = row!!.findViewById<TextView>(R.id.item_text_hindi)
                         txtHindi.visibility = View.GONE
                         txt.setText(finalText)
