@@ -457,17 +457,17 @@ class ConversationActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener
             userRole.visibility = View.VISIBLE
             userName.setTypeface(null, Typeface.BOLD)
         }
-        var ts = chats?.chatList
-        if (ts != null) {
+        var chatItems = chats?.chatList
+        if (chatItems != null) {
             // Colours are applied only when there is one text view per chat line.
             // displayConversation adds them in chatList order, so index i refers to the same line
             // in both.
-            if (ts.size > 0 && chatTextViews.size == ts.size) {
-                for (i in ts.indices) {
-                    val t =  ts[i]
+            if (chatItems.size > 0 && chatTextViews.size == chatItems.size) {
+                for (i in chatItems.indices) {
+                    val chatItem =  chatItems[i]
                     // Lines spoken by the recording user are black and all others dark grey. With
                     // currentUserId at -1, every line with a user is grey.
-                    if (t.user?.id != currentUserId) {
+                    if (chatItem.user?.id != currentUserId) {
                         chatTextViews[i].setTextColor(
                             activity.getResources()
                                 .getColor(R.color.text_view_conversation_grey_dark)
