@@ -48,7 +48,7 @@ class DeleteRecordingClickListener(
         GlobalScope.launch(Dispatchers.Main) {
             UserRecordingsHelper.delete(recording)
             recording.audioFilePath?.let { File(it).delete() }
-            activity.displaySiblings()
+            activity.displayRecordings()
         }
     }
 

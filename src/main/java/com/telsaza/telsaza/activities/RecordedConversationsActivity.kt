@@ -34,11 +34,11 @@ class RecordedConversationsActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        displaySiblings()
+        displayRecordings()
     }
 
     @SuppressLint("InflateParams")
-    fun displaySiblings() {
+    fun displayRecordings() {
         GlobalScope.launch(Dispatchers.Main) {
             // Loading runs off the main thread. A null result leaves the list empty, and the rows
             // are built back on Main. The old rows are cleared once the load is back, right before
