@@ -203,7 +203,7 @@ public class ConversationJobsTest {
             AppDatabase.get(app).getWritableDatabase().insert("recordings", null, v);
         }
         RecordedConversationsActivity list = Robolectric.buildActivity(RecordedConversationsActivity.class).setup().get();
-        LinearLayout rows = list.getSiblingsLayout();
+        LinearLayout rows = list.getRecordingsLayout();
         TestServer.await(() -> rows.getChildCount() == 2);
         assertEquals("Ordering coffee", ((TextView) rows.getChildAt(0).findViewById(R.id.item_text)).getText().toString());
         assertEquals("2 hours ago", ((TextView) rows.getChildAt(1).findViewById(R.id.tvTime)).getText().toString());

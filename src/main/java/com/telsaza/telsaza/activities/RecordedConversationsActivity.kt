@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
  */
 class RecordedConversationsActivity : BaseActivity() {
     var self: RecordedConversationsActivity? = null
-    var siblingsLayout: LinearLayout? = null
+    var recordingsLayout: LinearLayout? = null
 
     companion object {
         const val UNSET_VALUE = 0
@@ -29,7 +29,7 @@ class RecordedConversationsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_recorded_conversations)
         self = this
-        siblingsLayout = findViewById<LinearLayout>(R.id.llSiblingPost)
+        recordingsLayout = findViewById<LinearLayout>(R.id.llSiblingPost)
     }
 
     override fun onResume() {
@@ -45,7 +45,7 @@ class RecordedConversationsActivity : BaseActivity() {
             // the new ones are added; otherwise each resume would add a duplicate set.
             withContext(Dispatchers.Default) {
                 loadRecordings(this)
-            }.also { siblingsLayout?.removeAllViews() }?.let { allRecordings ->
+            }.also { recordingsLayout?.removeAllViews() }?.let { allRecordings ->
                 for (recording in allRecordings) {
                     // Inflated without a parent, which the InflateParams suppression covers;
                     // addView then applies the layout's default params.
@@ -68,7 +68,7 @@ class RecordedConversationsActivity : BaseActivity() {
                         tvTime.text = ""
                     }
                     siblingViewText.text = recording.title
-                    siblingsLayout?.addView(item)
+                    recordingsLayout?.addView(item)
 
                     item.setOnLongClickListener {
                         ConfirmDialog.show(
