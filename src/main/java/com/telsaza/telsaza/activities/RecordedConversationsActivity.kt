@@ -52,9 +52,9 @@ class RecordedConversationsActivity : BaseActivity() {
                     val item = layoutInflater.inflate(
                         R.layout.recorded_conversations_list_item,
                         null
-                    ) //layout for sibling views
+                    ) //layout for recording rows
 
-                    val siblingViewText = item.findViewById<TextView>(R.id.item_text)
+                    val titleText = item.findViewById<TextView>(R.id.item_text)
                     val tvTime = item.findViewById<TextView>(R.id.tvTime)
                     try {
                         // getRelativeTimeSpanString returns a CharSequence; the safe cast gives
@@ -67,7 +67,7 @@ class RecordedConversationsActivity : BaseActivity() {
                         e.printStackTrace()
                         tvTime.text = ""
                     }
-                    siblingViewText.text = recording.title
+                    titleText.text = recording.title
                     recordingsLayout?.addView(item)
 
                     item.setOnLongClickListener {
