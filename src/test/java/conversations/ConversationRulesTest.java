@@ -63,7 +63,7 @@ public class ConversationRulesTest {
 
     @Test
     public void tappedCardChoosesTheUser() {
-        ConversationJobsTest.start();
+        ConversationScreensTest.start();
         ConversationActivity a = load();
         a.usersLayout.getChildAt(1).performClick();
         assertEquals(2, a.currentUserId);
@@ -75,7 +75,7 @@ public class ConversationRulesTest {
 
     @Test
     public void aFailedLoadOrAudioEndsTheWait() {
-        ConversationJobsTest.start();
+        ConversationScreensTest.start();
         ConversationActivity missing = open(TestServer.ROOT + "api/v1/conversation/999/", 999);
         TestServer.await(() -> missing.getProgressBarFrame().getVisibility() == View.GONE);
         assertEquals(missing.getString(R.string.unable_to_load), ShadowToast.getTextOfLatestToast());
@@ -89,7 +89,7 @@ public class ConversationRulesTest {
 
     @Test
     public void lowVolumeWarns() {
-        ConversationJobsTest.start();
+        ConversationScreensTest.start();
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 5, 0);
         ConversationActivity a = load();
@@ -98,7 +98,7 @@ public class ConversationRulesTest {
 
     @Test
     public void unsetTimeoutHoldsTheWakeLockFor180Seconds() {
-        ConversationJobsTest.start();
+        ConversationScreensTest.start();
         RemConfigModel.INSTANCE.setRecordingTimeout(0);
         load();
         PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
@@ -110,18 +110,18 @@ public class ConversationRulesTest {
 
     @Test
     public void savesOnlyForAUserOfTheConversation() throws Exception {
-        ConversationJobsTest.start();
+        ConversationScreensTest.start();
         ConversationActivity a = load();
         a.saveRecordingAndFinish(99);
         assertEquals(RecordedConversationsActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         Thread.sleep(300);
-        assertEquals(0, ConversationJobsTest.count("recordings"));
+        assertEquals(0, ConversationScreensTest.count("recordings"));
     }
 
     @Test
     public void reversedConfigShowsTheLinesBackwards() {
-        ConversationJobsTest.start();
+        ConversationScreensTest.start();
         RemConfigModel.INSTANCE.setReversed(true);
         ConversationActivity a = load();
         TextView first = a.getSiblingPostLayout().getChildAt(0).findViewById(R.id.item_text);
@@ -130,7 +130,7 @@ public class ConversationRulesTest {
 
     @Test
     public void emptyUrlOrMissingIdShowItsMessageAndLoadsNothing() {
-        ConversationJobsTest.start();
+        ConversationScreensTest.start();
         ConversationActivity a = open("", 1);
         assertEquals("Incorrect conversation url", ShadowToast.getTextOfLatestToast());
         assertNull(a.getConversationUrl());

@@ -51,9 +51,9 @@ import java.time.Duration;
 import app.helpers.AppSharedPrefs;
 import testsupport.TestServer;
 
-/** The four conversation jobs, each from a post's listen or record entry. */
+/** Choosing, hearing and recording a conversation from a post's listen or record entry, and replaying a saved recording. */
 @RunWith(RobolectricTestRunner.class)
-public class ConversationJobsTest {
+public class ConversationScreensTest {
 
     /** Signed in, seed data, and shadow players that play any source for 1 s. */
     static Application start() {
