@@ -16,7 +16,7 @@ import app.permissions.PermissionCallback2;
  * Asks for runtime permissions and hands each answer to the callback of its request. The
  * screen's onRequestPermissionsResult passes its arguments to dispatch.
  */
-public class PermissionDispatcher implements PermissionCallback {
+public class PermissionDispatcher implements PermissionHandler {
 
     /** The answer to request: true when the permission was granted. */
     public interface Callback {

@@ -19,7 +19,7 @@ import java.io.InputStream;
 
 import app.permissions.PermissionCallback2;
 import jp.wasabeef.richeditor.RichEditor;
-import permissions.PermissionCallback;
+import permissions.PermissionHandler;
 
 /**
  * Wires a RichEditor to the formatting buttons in its screen's layout (bold, italic, bullets and
@@ -32,7 +32,7 @@ public class RichEditorHelper {
     public static final int MAX_IMAGE_WIDTH = 800;
 
     public void init(final Activity activity, final RichEditor editor, final View parentLayout,
-                     final PermissionCallback permissionCallback) {
+                     final PermissionHandler permissionHandler) {
         editor.setPlaceholder(activity.getString(R.string.questions_editor_placeholder));
         editor.setEditorFontSize(16);
         editor.setPadding(8, 8, 8, 8);
@@ -46,7 +46,7 @@ public class RichEditorHelper {
                 pickImage(activity);
                 return;
             }
-            permissionCallback.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+            permissionHandler.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     PICK_IMAGE_REQUEST, new PermissionCallback2() {
                         @Override
                         public void onPermissionGranted(int code) {

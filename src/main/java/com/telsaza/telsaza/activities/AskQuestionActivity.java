@@ -38,7 +38,7 @@ import app.text.LogPrefix;
 
 import network.NetworkUtils;
 
-import permissions.PermissionCallback;
+import permissions.PermissionHandler;
 import permissions.PermissionDispatcher;
 
 import org.json.JSONArray;
@@ -80,7 +80,7 @@ public class AskQuestionActivity extends BaseActivity {
     public String editDeleteType = "ASK_NEW_QUESTION";
     public String questionHtml;
     public Activity activity;
-    public PermissionCallback permissionHandler;
+    public PermissionHandler permissionHandler;
     public int selectedTopicId = -1;
     public boolean comingFromPost = false;
 

@@ -47,7 +47,7 @@ import java.util.List;
 
 import jp.wasabeef.richeditor.RichEditor;
 
-import permissions.PermissionCallback;
+import permissions.PermissionHandler;
 import permissions.PermissionDispatcher;
 
 import org.json.JSONException;
@@ -97,7 +97,7 @@ public class QuestionPage extends BaseActivity {
     public RichEditorHelper richEditorHelper;
 
 
-    public PermissionCallback permissionCallback = new PermissionDispatcher();
+    public PermissionHandler permissionHandler = new PermissionDispatcher();
 
 
     @Override
@@ -217,7 +217,7 @@ public class QuestionPage extends BaseActivity {
         richEditorHelper = new RichEditorHelper();
 
         // init needs editor and parentLayout, so it must stay after both lookups.
-        richEditorHelper.init(this, editor, parentLayout, permissionCallback);
+        richEditorHelper.init(this, editor, parentLayout, permissionHandler);
     }
 
     /**
@@ -362,6 +362,6 @@ public class QuestionPage extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        ((PermissionDispatcher) permissionCallback).dispatch(requestCode, permissions, grantResults);
+        ((PermissionDispatcher) permissionHandler).dispatch(requestCode, permissions, grantResults);
     }
 }

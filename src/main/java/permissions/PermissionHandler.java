@@ -7,7 +7,7 @@ import app.permissions.PermissionCallback2;
 /**
  * Checks and asks for runtime permissions on behalf of a screen (PermissionDispatcher).
  */
-public interface PermissionCallback {
+public interface PermissionHandler {
     boolean hasPermission(Activity activity, String permission);
 
     void requestPermissions(Activity activity, String[] permissions, int code, PermissionCallback2 callback);
