@@ -36,7 +36,7 @@ public class QuestionLoadListener implements Response.Listener {
       page.connectionText.setText(question.getConnectionText());
       page.connectionLayout.setVisibility(View.VISIBLE);
 
-      page.connectionText.setOnClickListener(new QuestionAnswerClickListener(this, question));
+      page.connectionText.setOnClickListener(new ConnectedPostClickListener(this, question));
     } else {
       page.connectionLayout.setVisibility(View.GONE);
     }

@@ -7,14 +7,14 @@ import com.telsaza.telsaza.models.QuestionAnswerModel;
 import com.telsaza.telsaza.ui.post.PostActivity;
 
 /**
- * Opens the post behind a question answer.
+ * Opens the post that a question is connected to (its connection text).
  */
-public class QuestionAnswerClickListener implements View.OnClickListener {
+public class ConnectedPostClickListener implements View.OnClickListener {
 
   public final QuestionLoadListener host;
   public final QuestionAnswerModel model;
 
-  public QuestionAnswerClickListener(QuestionLoadListener host, QuestionAnswerModel model) {
+  public ConnectedPostClickListener(QuestionLoadListener host, QuestionAnswerModel model) {
     this.host = host;
     this.model = model;
   }
