@@ -261,11 +261,11 @@ public class QuestionPage extends BaseActivity {
             ((TextView) answerLayout.findViewById(R.id.txtPostDate)).setText(answerObj.getPostDate());
 
 
-            boolean no_one_signedIn;
+            boolean isOwnAnswer;
             // True when the answer's author id equals the stored user id. Only then are edit and
             // delete wired; otherwise both buttons are hidden.
-            no_one_signedIn = answerObj.getAuthorId().intValue() == AppSharedPrefs.getInstance(context.activity).getUserId();
-            if (no_one_signedIn) {
+            isOwnAnswer = answerObj.getAuthorId().intValue() == AppSharedPrefs.getInstance(context.activity).getUserId();
+            if (isOwnAnswer) {
                 ((Button) answerLayout.findViewById(R.id.btnEdit)).setOnClickListener(new EditAnswerClickListener(context, answerObj));
                 ((Button) answerLayout.findViewById(R.id.btnDelete)).setOnClickListener(new DeleteAnswerClickListener(context, answerObj));
             } else {
