@@ -36,12 +36,12 @@ public class DeleteAnswerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(page.activity);
-        builder1.setMessage(R.string.delete_promt);
+        AlertDialog.Builder builder = new AlertDialog.Builder(page.activity);
+        builder.setMessage(R.string.delete_promt);
         // Not cancelable, so only Yes or No closes the prompt.
-        builder1.setCancelable(false);
+        builder.setCancelable(false);
 
-        builder1.setPositiveButton(R.string.yes,
+        builder.setPositiveButton(R.string.yes,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         final LoadingDialog loadingDialog = new LoadingDialog(23);
@@ -75,14 +75,14 @@ public class DeleteAnswerClickListener implements View.OnClickListener {
                     }
                 });
 
-        builder1.setNegativeButton(R.string.no,
+        builder.setNegativeButton(R.string.no,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
 
-        AlertDialog alert11 = builder1.create();
+        AlertDialog alert11 = builder.create();
         alert11.show();
     }
 }

@@ -22,21 +22,21 @@ public class DeleteCommentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(commentsCallback.page.activity);
-        builder1.setMessage(commentsCallback.page.getString(R.string.delete_promt));
+        AlertDialog.Builder builder = new AlertDialog.Builder(commentsCallback.page.activity);
+        builder.setMessage(commentsCallback.page.getString(R.string.delete_promt));
         // Not cancelable, so back and outside taps do not dismiss the prompt.
-        builder1.setCancelable(false);
+        builder.setCancelable(false);
         DialogInterface.OnClickListener confirmListener = new ConfirmDeleteCommentListener(this);
         // The positive label is a literal string, while the negative one comes from resources.
-        builder1.setPositiveButton("Yes", confirmListener);
-        builder1.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Yes", confirmListener);
+        builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // No only closes the prompt and sends nothing.
                 dialog.cancel();
             }
 
         });
-        AlertDialog alert11 = builder1.create();
+        AlertDialog alert11 = builder.create();
         alert11.show();
     }
 
