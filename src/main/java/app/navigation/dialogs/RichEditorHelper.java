@@ -87,9 +87,4 @@ public class RichEditorHelper {
             Log.e("RichEditorHelper", "picture not readable: " + e);
         }
     }
-
-    /** The editor's HTML as last reported by the editor; null before anything was written. */
-    public static String getHtml(RichEditor editor) {
-        return editor.getHtml();
-    }
 }

@@ -145,7 +145,7 @@ public class AskQuestionActivity extends BaseActivity {
                     return;
                 }
 
-                String html = RichEditorHelper.getHtml(editor);
+                String html = editor.getHtml();
 
                 // If layout has no content, give a toast accordingly
                 if (TextUtils.isEmpty(html)) {

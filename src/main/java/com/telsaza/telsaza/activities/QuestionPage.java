@@ -142,7 +142,7 @@ public class QuestionPage extends BaseActivity {
         submitAnswerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String answerHtmlContent = RichEditorHelper.getHtml(editor);
+                final String answerHtmlContent = editor.getHtml();
 
                 // When this check holds, a toast is shown and nothing is sent.
                 if (TextUtils.isEmpty(answerHtmlContent)) {
