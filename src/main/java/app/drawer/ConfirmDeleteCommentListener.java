@@ -10,6 +10,7 @@ import app.helpers.DeleteCommentSuccessListener;
 import logging.Logger;
 import app.text.LogPrefix;
 
+import com.android.volley.Request;
 import com.telsaza.telsaza.utils.DeleteCommentRequest;
 import com.telsaza.telsaza.utils.ServerHit;
 
@@ -44,7 +45,7 @@ public class ConfirmDeleteCommentListener implements DialogInterface.OnClickList
         String url = AppConstants.DELETE_COMMENT_URL + commentId + "/";
         // The body is an empty JSON object, and both success and error end in
         // DeleteCommentCallback.
-        client.addRequest(new DeleteCommentRequest(activity, url, callback, 1, url, new JSONObject().toString(),
+        client.addRequest(new DeleteCommentRequest(activity, url, callback, Request.Method.POST, url, new JSONObject().toString(),
                 new DeleteCommentSuccessListener<>(callback), new DeleteCommentErrorListener(callback)), activity);
     }
 }

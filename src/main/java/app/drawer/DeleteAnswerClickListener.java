@@ -13,6 +13,7 @@ import app.helpers.SuccessResponseListener;
 import logging.Logger;
 import app.text.LogPrefix;
 
+import com.android.volley.Request;
 import com.telsaza.grammar.R;
 import com.telsaza.telsaza.activities.QuestionPage;
 import com.telsaza.telsaza.models.ObjectModel;
@@ -70,7 +71,7 @@ public class DeleteAnswerClickListener implements View.OnClickListener {
                         String url = AppConstants.DELETE_SOLUTION_URL + solutionId + "/";
                         // The body is an empty JSON object "{}". The success and error listeners
                         // both report to the same callback.
-                        client.addRequest(new DeleteSolutionRequest(activity, url, callback, 1, url, new JSONObject().toString(),
+                        client.addRequest(new DeleteSolutionRequest(activity, url, callback, Request.Method.POST, url, new JSONObject().toString(),
                                 new SuccessResponseListener<>(callback), new ErrorResponseListener(callback)), activity);
                     }
                 });

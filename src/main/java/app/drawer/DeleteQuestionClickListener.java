@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.telsaza.grammar.R;
 import com.telsaza.telsaza.models.QuestionAnswerModel;
 import com.telsaza.telsaza.utils.ServerHit;
@@ -61,7 +62,7 @@ public class DeleteQuestionClickListener implements View.OnClickListener {
         String tag = AppConstants.LOG_TAG;
         Logger.log(new StringBuilder("URL HIT: "), AppConstants.QUESTION_DELETE_URL, tag);
         String url = AppConstants.QUESTION_DELETE_URL + questionId + "/";
-        serverHit.addToRequestQueue(new ServerRequest(activity, url, listener, 1, url, new JSONObject().toString(),
+        serverHit.addToRequestQueue(new ServerRequest(activity, url, listener, Request.Method.POST, url, new JSONObject().toString(),
             new ServerHitResponseListener<>(listener), new ServerHitErrorListener(listener)), activity);
       }
     });

@@ -15,6 +15,7 @@ import app.helpers.PostCommentSuccessListener;
 import logging.Logger;
 import app.text.LogPrefix;
 
+import com.android.volley.Request;
 import com.telsaza.grammar.R;
 import com.telsaza.telsaza.activities.QuestionPage;
 import com.telsaza.telsaza.models.CommentModel;
@@ -91,7 +92,7 @@ public class PostCommentClickListener implements View.OnClickListener {
             Logger.log(LogPrefix.of("URL HIT: "), AppConstants.POST_COMMENT_URL, logTag);
             String url = AppConstants.POST_COMMENT_URL;
             // The same URL and JSON object are each passed in two positions of the request.
-            client.addRequest(new PostCommentRequest(activity, url, dataToServer, callback, 1, url, dataToServer,
+            client.addRequest(new PostCommentRequest(activity, url, dataToServer, callback, Request.Method.POST, url, dataToServer,
                     new PostCommentSuccessListener<>(callback), new PostCommentErrorListener(callback)), activity);
         }
     }

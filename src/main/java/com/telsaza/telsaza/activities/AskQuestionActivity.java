@@ -1,6 +1,7 @@
 package com.telsaza.telsaza.activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.telsaza.grammar.R;
 import com.telsaza.telsaza.models.QuestionAnswerModel;
 import com.telsaza.telsaza.models.RemConfigModel;
@@ -206,7 +208,7 @@ public class AskQuestionActivity extends BaseActivity {
                             }
                         };
                         String url = AppConstants.getAskQuestionUrl();
-                        client.enqueue(new QuestionPostRequest(currentActivity, url, jsonBody, listener, 1, url, jsonBody,
+                        client.enqueue(new QuestionPostRequest(currentActivity, url, jsonBody, listener, Request.Method.POST, url, jsonBody,
                                 new AskResponseListener<>(listener), new AskErrorListener(listener)), currentActivity);
                     } else if (editDeleteType.equals("EDIT_QUESTION")) {
                         int questionId = getIntent().getExtras().getInt("EDIT_QUESTION_ID", -1);
@@ -232,7 +234,7 @@ public class AskQuestionActivity extends BaseActivity {
                             };
                             Logger.log(LogPrefix.of("URL HIT: "), AppConstants.EDIT_QUESTION_URL, AppConstants.TAG);
                             String url = AppConstants.EDIT_QUESTION_URL + questionId + "/";
-                            client.enqueue(new QuestionEditRequest(serverHit, currentActivity, url, jsonBody, listener, 2, url, jsonBody,
+                            client.enqueue(new QuestionEditRequest(serverHit, currentActivity, url, jsonBody, listener, Request.Method.PUT, url, jsonBody,
                                     new EditResponseListener<>(listener), new EditErrorListener(listener)), currentActivity);
                         }
                     } else if (editDeleteType.equals("EDIT_ANSWER")) {
@@ -259,7 +261,7 @@ public class AskQuestionActivity extends BaseActivity {
                             };
                             Logger.log(LogPrefix.of("URL HIT: "), AppConstants.EDIT_ANSWER_URL, AppConstants.TAG);
                             String url = AppConstants.EDIT_ANSWER_URL + answerId + "/";
-                            client.enqueue(new AnswerEditRequest(currentActivity, url, jsonBody, listener, 2, url, jsonBody,
+                            client.enqueue(new AnswerEditRequest(currentActivity, url, jsonBody, listener, Request.Method.PUT, url, jsonBody,
                                     new AnswerResponseListener<>(listener), new AnswerErrorListener(listener)), currentActivity);
 
                         }
@@ -305,7 +307,7 @@ public class AskQuestionActivity extends BaseActivity {
         RemConfigModel config = RemConfigModel.INSTANCE;
 
         if (config.isAppRaterEnabled()) {
-            SharedPreferences f = this.getSharedPreferences("apprater", 0);
+            SharedPreferences f = this.getSharedPreferences("apprater", Context.MODE_PRIVATE);
             long count = f.getLong("launch_count", 0);
             if (count > config.getAppRaterLaunchCount()) {
                 if (AppRaterHelper.instance == null) {

@@ -1,6 +1,7 @@
 package com.telsaza.telsaza.activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
@@ -344,7 +345,7 @@ public class QuestionPage extends BaseActivity {
     @Override
     public void onBackPressed() {
         getOnBackPressedDispatcher().onBackPressed();
-        SharedPreferences appRaterPreferences = getSharedPreferences("apprater", 0);
+        SharedPreferences appRaterPreferences = getSharedPreferences("apprater", Context.MODE_PRIVATE);
         long launch_count = appRaterPreferences.getLong("launch_count", 0);
 
         // The rating dialog appears on every back press once the stored launch count is strictly
