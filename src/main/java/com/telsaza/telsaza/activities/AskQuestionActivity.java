@@ -307,8 +307,8 @@ public class AskQuestionActivity extends BaseActivity {
         RemConfigModel config = RemConfigModel.INSTANCE;
 
         if (config.isAppRaterEnabled()) {
-            SharedPreferences f = this.getSharedPreferences("apprater", Context.MODE_PRIVATE);
-            long count = f.getLong("launch_count", 0);
+            SharedPreferences appRaterPreferences = this.getSharedPreferences("apprater", Context.MODE_PRIVATE);
+            long count = appRaterPreferences.getLong("launch_count", 0);
             if (count > config.getAppRaterLaunchCount()) {
                 if (AppRaterHelper.instance == null) {
                     AppRaterHelper.instance = new AppRaterHelper(null);
