@@ -278,7 +278,7 @@ public class AskQuestionActivity extends BaseActivity {
         editorHelper = new RichEditorHelper();
         editorHelper.init(this, editor, parentLayout, permissionHandler);
 
-        final TextView editorTextView = (TextView) findViewById(R.id.tvAskYourQuestion);
+        final TextView headingTextView = (TextView) findViewById(R.id.tvAskYourQuestion);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -295,7 +295,7 @@ public class AskQuestionActivity extends BaseActivity {
                 ((TextView) findViewById(R.id.tvAskYourQuestion)).setText(R.string.edit_answer);
                 editor.setHtml(questionHtml);
             } else if (editDeleteType.equals("ASK_NEW_QUESTION")) {
-                editorTextView.setText(R.string.ask_your_question);
+                headingTextView.setText(R.string.ask_your_question);
             }
         } else {
             ((TextView) findViewById(R.id.tvAskYourQuestion)).setText(R.string.ask_your_question);
