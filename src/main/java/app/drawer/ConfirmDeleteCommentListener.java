@@ -38,8 +38,7 @@ public class ConfirmDeleteCommentListener implements DialogInterface.OnClickList
         int commentId = clickListener.comment.getId();
 
         DeleteCommentCallback callback = new DeleteCommentCallback(this, loadingDialog);
-        String logTag = AppConstants.TAG;
-        Logger.log(LogPrefix.of("URL HIT: "), AppConstants.DELETE_COMMENT_URL, logTag);
+        Logger.log(LogPrefix.of("URL HIT: "), AppConstants.DELETE_COMMENT_URL, AppConstants.TAG);
         // For example, comment id 7 gives DELETE_COMMENT_URL + "7/". The log above shows only the
         // base URL.
         String url = AppConstants.DELETE_COMMENT_URL + commentId + "/";

@@ -63,9 +63,8 @@ public class DeleteAnswerClickListener implements View.OnClickListener {
                                     Toast.makeText(page.getApplicationContext(), page.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                             }
                         };
-                        String logTag = AppConstants.TAG;
                         // Only the base URL is logged, not the one with the id appended.
-                        Logger.log(LogPrefix.of("URL HIT: "), AppConstants.DELETE_SOLUTION_URL, logTag);
+                        Logger.log(LogPrefix.of("URL HIT: "), AppConstants.DELETE_SOLUTION_URL, AppConstants.TAG);
                         // The id becomes a path segment with a trailing slash. For example, id 42
                         // gives DELETE_SOLUTION_URL + "42/".
                         String url = AppConstants.DELETE_SOLUTION_URL + solutionId + "/";
@@ -83,7 +82,6 @@ public class DeleteAnswerClickListener implements View.OnClickListener {
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 }

@@ -36,8 +36,7 @@ public class DeleteCommentClickListener implements View.OnClickListener {
             }
 
         });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
 }

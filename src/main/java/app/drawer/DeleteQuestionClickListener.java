@@ -59,8 +59,7 @@ public class DeleteQuestionClickListener implements View.OnClickListener {
             }
           }
         };
-        String tag = AppConstants.LOG_TAG;
-        Logger.log(new StringBuilder("URL HIT: "), AppConstants.QUESTION_DELETE_URL, tag);
+        Logger.log(new StringBuilder("URL HIT: "), AppConstants.QUESTION_DELETE_URL, AppConstants.LOG_TAG);
         String url = AppConstants.QUESTION_DELETE_URL + questionId + "/";
         serverHit.addToRequestQueue(new ServerRequest(activity, url, listener, Request.Method.POST, url, new JSONObject().toString(),
             new ServerHitResponseListener<>(listener), new ServerHitErrorListener(listener)), activity);

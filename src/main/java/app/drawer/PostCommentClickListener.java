@@ -88,8 +88,7 @@ public class PostCommentClickListener implements View.OnClickListener {
                     }
                 }
             };
-            String logTag = AppConstants.TAG;
-            Logger.log(LogPrefix.of("URL HIT: "), AppConstants.POST_COMMENT_URL, logTag);
+            Logger.log(LogPrefix.of("URL HIT: "), AppConstants.POST_COMMENT_URL, AppConstants.TAG);
             String url = AppConstants.POST_COMMENT_URL;
             // The same URL and JSON object are each passed in two positions of the request.
             client.addRequest(new PostCommentRequest(activity, url, dataToServer, callback, Request.Method.POST, url, dataToServer,
