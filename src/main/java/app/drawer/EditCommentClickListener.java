@@ -42,11 +42,11 @@ public class EditCommentClickListener implements View.OnClickListener {
         // The dialog is created before the buttons are wired, because both listeners need the
         // dialog to close it.
         AlertDialog dialog = builder.create();
-        EditText etComment = (EditText) dialogView.findViewById(R.id.etComment);
+        EditText etComment = dialogView.findViewById(R.id.etComment);
         // Editing starts from the existing text rather than from an empty field.
         etComment.setText(content);
-        Button btnSubmit = (Button) dialogView.findViewById(R.id.btnSubmit);
-        Button btnCancel = (Button) dialogView.findViewById(R.id.btnCancel);
+        Button btnSubmit = dialogView.findViewById(R.id.btnSubmit);
+        Button btnCancel = dialogView.findViewById(R.id.btnCancel);
         btnSubmit.setOnClickListener(new SubmitCommentClickListener(etComment, activity, callback, dialog));
         btnCancel.setOnClickListener(new CancelCommentClickListener(dialog));
         dialog.show();

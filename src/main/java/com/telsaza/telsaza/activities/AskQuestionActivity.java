@@ -278,7 +278,7 @@ public class AskQuestionActivity extends BaseActivity {
         editorHelper = new RichEditorHelper();
         editorHelper.init(this, editor, parentLayout, permissionHandler);
 
-        final TextView headingTextView = (TextView) findViewById(R.id.tvAskYourQuestion);
+        final TextView headingTextView = findViewById(R.id.tvAskYourQuestion);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {

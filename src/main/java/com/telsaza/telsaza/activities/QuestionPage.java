@@ -110,27 +110,27 @@ public class QuestionPage extends BaseActivity {
         questionId = getIntent().getIntExtra("id", 0);
         boolean writeAnswer = getIntent().getBooleanExtra("writeAnswer", false);
 
-        progressBarFrame = (FrameLayout) findViewById(R.id.progressBarFrame);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBarFrame = findViewById(R.id.progressBarFrame);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.theme_color), PorterDuff.Mode.SRC_IN);
-        posterProfilePic = (ImageView) findViewById(R.id.imgPosterProfilePic);
-        posterName = (TextView) findViewById(R.id.txtPosterName);
-        connectionText = (TextView) findViewById(R.id.tvQuestionConnection);
-        connectionLayout = (LinearLayout) findViewById(R.id.llQuestionConnection);
-        postDate = (TextView) findViewById(R.id.txtPostDate);
-        questionWebView = (WebView) findViewById(R.id.webViewQuestion);
-        LinearLayout attachmentsLayout = (LinearLayout) findViewById(R.id.layoutAttachments);
-        ImageButton swipeLeftButton = (ImageButton) findViewById(R.id.btnSwipeLeft);
-        ImageButton swipeRightButton = (ImageButton) findViewById(R.id.btnSwipeRight);
-        ImageView attachmentImageView = (ImageView) findViewById(R.id.imgAttachment);
-        answerButton = (Button) findViewById(R.id.btnAnswer);
-        shareButton = (Button) findViewById(R.id.btnShare);
-        numAnswersText = (TextView) findViewById(R.id.txtNumAnswers);
-        answersLayout = (LinearLayout) findViewById(R.id.layoutAnswers);
+        posterProfilePic = findViewById(R.id.imgPosterProfilePic);
+        posterName = findViewById(R.id.txtPosterName);
+        connectionText = findViewById(R.id.tvQuestionConnection);
+        connectionLayout = findViewById(R.id.llQuestionConnection);
+        postDate = findViewById(R.id.txtPostDate);
+        questionWebView = findViewById(R.id.webViewQuestion);
+        LinearLayout attachmentsLayout = findViewById(R.id.layoutAttachments);
+        ImageButton swipeLeftButton = findViewById(R.id.btnSwipeLeft);
+        ImageButton swipeRightButton = findViewById(R.id.btnSwipeRight);
+        ImageView attachmentImageView = findViewById(R.id.imgAttachment);
+        answerButton = findViewById(R.id.btnAnswer);
+        shareButton = findViewById(R.id.btnShare);
+        numAnswersText = findViewById(R.id.txtNumAnswers);
+        answersLayout = findViewById(R.id.layoutAnswers);
 
-        writeAnswerLayout = (LinearLayout) findViewById(R.id.layoutWriteAnswer);
-        EditText answerEditText = (EditText) findViewById(R.id.editWriteAnswer);
-        submitAnswerButton = (Button) findViewById(R.id.btnSubmitAnswer);
+        writeAnswerLayout = findViewById(R.id.layoutWriteAnswer);
+        EditText answerEditText = findViewById(R.id.editWriteAnswer);
+        submitAnswerButton = findViewById(R.id.btnSubmitAnswer);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -213,7 +213,7 @@ public class QuestionPage extends BaseActivity {
         parentLayout = findViewById(R.id.parentLayoutViewGroup);
 
 
-        editor = (RichEditor) findViewById(R.id.editor);
+        editor = findViewById(R.id.editor);
 
         richEditorHelper = new RichEditorHelper();
 
@@ -274,7 +274,7 @@ public class QuestionPage extends BaseActivity {
                 ((Button) answerLayout.findViewById(R.id.btnDelete)).setVisibility(View.GONE);
             }
 
-            WebView webViewAnswer = (WebView) answerLayout.findViewById(R.id.webViewAnswer);
+            WebView webViewAnswer = answerLayout.findViewById(R.id.webViewAnswer);
 
             WebViewConfigurator.configure(webViewAnswer);
 

@@ -252,7 +252,7 @@ class QuestionsListPage : BaseActivity(), AbsListView.OnScrollListener {
             )
 
             val linearLayout =
-                view.findViewById<LinearLayout>(R.id.layoutAttachments) as LinearLayout
+                view.findViewById<LinearLayout>(R.id.layoutAttachments)
             linearLayout.visibility = View.GONE
 
             // Tapping the row opens the question read-only; the Answer button opens the same page
@@ -266,7 +266,7 @@ class QuestionsListPage : BaseActivity(), AbsListView.OnScrollListener {
                 }
             })
 
-            val btnAnswer = view.findViewById<Button>(R.id.btnAnswer) as Button
+            val btnAnswer = view.findViewById<Button>(R.id.btnAnswer)
             btnAnswer.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     val intent = Intent(context, QuestionPage::class.java)
@@ -276,7 +276,7 @@ class QuestionsListPage : BaseActivity(), AbsListView.OnScrollListener {
                 }
             })
 
-            val btnShare = view.findViewById<Button>(R.id.btnShare) as Button
+            val btnShare = view.findViewById<Button>(R.id.btnShare)
             btnShare.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     val shareBody =
