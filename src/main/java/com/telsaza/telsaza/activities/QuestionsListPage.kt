@@ -399,8 +399,8 @@ class QuestionsListPage : BaseActivity(), AbsListView.OnScrollListener {
                     ArrayList(act.items)
                 } else {
                     var isAnyFilterSelected = false
-                    for ((_, value1) in selectedfilter) {
-                        if (value1) isAnyFilterSelected = true
+                    for ((_, isSelected) in selectedfilter) {
+                        if (isSelected) isAnyFilterSelected = true
                     }
                     if (!isAnyFilterSelected) {
                         ArrayList(act.items)
