@@ -334,7 +334,7 @@ class QuestionsListPage : BaseActivity(), AbsListView.OnScrollListener {
     }
 
     var selectedFilters: Map<String, Boolean>? = null
-    override fun onScrollStateChanged(absListView: AbsListView?, i: Int) {
+    override fun onScrollStateChanged(absListView: AbsListView?, scrollState: Int) {
 
     }
 
