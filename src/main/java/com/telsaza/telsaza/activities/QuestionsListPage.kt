@@ -228,14 +228,14 @@ class QuestionsListPage : BaseActivity(), AbsListView.OnScrollListener {
             (view.findViewById<View>(R.id.txtPosterName) as TextView).text = questionModel.authorName
             (view.findViewById<View>(R.id.txtPostDate) as TextView).text = questionModel.date
 
-            val videoHolder = view.findViewById<View>(R.id.webViewPageQuestion) as WebView
+            val questionWebView = view.findViewById<View>(R.id.webViewPageQuestion) as WebView
             view.findViewById<View>(R.id.progressBarTop)
             val llTop = view.findViewById<View>(R.id.llTop) as ViewGroup
 
             // The HTML is the shared header, then the question content, then the shared footer.
             // The site root as base URL makes relative links and images in the content resolve
             // against it.
-            WebViewConfigurator.configure(videoHolder)
+            WebViewConfigurator.configure(questionWebView)
 
             val sb = StringBuilder()
             WebViewConfigurator.appendHeader(sb)
@@ -244,9 +244,9 @@ class QuestionsListPage : BaseActivity(), AbsListView.OnScrollListener {
 
             // With any WebViewClient set, links tapped inside the content load in this WebView
             // instead of going to another app.
-            videoHolder.webViewClient = object : WebViewClient() {}
+            questionWebView.webViewClient = object : WebViewClient() {}
 
-            videoHolder.loadDataWithBaseURL(
+            questionWebView.loadDataWithBaseURL(
                 "https://www.questions.example/", sb
                     .toString(), "text/html", "UTF-8", null
             )
