@@ -49,7 +49,7 @@ import java.util.List;
 import network.RequestQueueProvider;
 import testsupport.TestServer;
 
-/** Issue 9: the registration forms, topic subscriptions and notifications, reached from the start. */
+/** The registration forms, topic subscriptions and notifications, reached from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class FormsTest {
 

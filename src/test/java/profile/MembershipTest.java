@@ -35,7 +35,7 @@ import c2.BillingClient;
 import purchase.BillingManager;
 import testsupport.TestServer;
 
-/** Issue 8, jobs 4 to 7: the membership card, the offer, the contact screen and the start's user type. */
+/** The membership card, the offer, the contact screen and the start's user type. */
 @RunWith(RobolectricTestRunner.class)
 public class MembershipTest {
     private static final long DAY = 86_400_000L;

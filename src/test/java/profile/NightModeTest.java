@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.theme.ThemeManager;
 import testsupport.TestServer;
 
-/** Issue 8, job 3: the night-mode switch is applied, kept, and redraws only on a real change. */
+/** The night-mode switch is applied, kept, and redraws only on a real change. */
 @RunWith(RobolectricTestRunner.class)
 public class NightModeTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.helpers.AppSharedPrefs;
 import testsupport.TestServer;
 
-/** Issue 8, jobs 1 and 2: the profile screen from the drawer, its load and its save. */
+/** The profile screen from the drawer, its load and its save. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 
