@@ -79,7 +79,7 @@ public class MembershipTest {
 
     @Test
     public void aFreeUserSeesThePremiumCardWhichOpensTheOffer() {
-        ProfileActivity profile = ProfileJobsTest.fromDrawer(R.id.nav_profile, ProfileActivity.class);
+        ProfileActivity profile = ProfileTest.fromDrawer(R.id.nav_profile, ProfileActivity.class);
         assertEquals(View.VISIBLE, profile.findViewById(R.id.premiumCardView).getVisibility());
         assertEquals(View.GONE, profile.findViewById(R.id.cvSubscription).getVisibility());
         assertEquals(profile.getString(R.string.free_member), text(profile, R.id.userInfo));
@@ -116,7 +116,7 @@ public class MembershipTest {
 
     @Test
     public void theContactScreenIsPrefilledStartsTheBuyAndShowsTheHistory() {
-        PaymentTelsazaActivity contact = ProfileJobsTest.fromDrawer(991, PaymentTelsazaActivity.class);
+        PaymentTelsazaActivity contact = ProfileTest.fromDrawer(991, PaymentTelsazaActivity.class);
         assertEquals("Asha Rao", text(contact, R.id.nameBox));
         assertEquals("asha@example.com", text(contact, R.id.emailBox));
         assertEquals("9876543210", text(contact, R.id.phoneBox));

@@ -31,7 +31,7 @@ import testsupport.TestServer;
 
 /** The profile screen from the drawer, its load and its save. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileJobsTest {
+public class ProfileTest {
 
     @Before
     public void signIn() {
