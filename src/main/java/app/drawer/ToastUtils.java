@@ -2,6 +2,7 @@ package app.drawer;
 
 import android.widget.Toast;
 
+import com.telsaza.telsaza.activities.MathsRegisterActivity;
 import com.telsaza.telsaza.activities.RegisterActivity;
 
 public final class ToastUtils {
@@ -11,5 +12,13 @@ public final class ToastUtils {
      */
     public static void showToast(RegisterActivity source, int messageRes, RegisterActivity context, int duration) {
         Toast.makeText(context, source.getString(messageRes), duration).show();
+    }
+
+    /**
+     * activity only resolves the string; the toast is shown on overridenContext.
+     */
+    public static void showToast(MathsRegisterActivity activity, int messageResId,
+            MathsRegisterActivity overridenContext, int length) {
+        Toast.makeText(overridenContext, activity.getString(messageResId), length).show();
     }
 }

@@ -40,7 +40,7 @@ import app.dialogs.LoadingDialog;
 import app.drawer.MathsFirstSelectionListener;
 import app.drawer.MathsSecondSelectionListener;
 import app.drawer.TextInputUtils;
-import app.drawer.ToastUtils2;
+import app.drawer.ToastUtils;
 
 /**
  * Maths class registration form. Fields are checked in a fixed order and only the first failure is
@@ -166,33 +166,33 @@ public class MathsRegisterActivity extends BaseActivity {
                 boolean toProceed = true;
                 if (TextInputUtils.isTextEmpty(nameField)) {
                     toProceed = false;
-                    ToastUtils2.showToast(MathsRegisterActivity.this, R.string.name_empty, MathsRegisterActivity.this, Toast.LENGTH_LONG);
+                    ToastUtils.showToast(MathsRegisterActivity.this, R.string.name_empty, MathsRegisterActivity.this, Toast.LENGTH_LONG);
 
                 } else if (TextInputUtils.isTextEmpty(emailField)) {
                     toProceed = false;
-                    ToastUtils2.showToast(MathsRegisterActivity.this, R.string.email_empty, MathsRegisterActivity.this, Toast.LENGTH_LONG);
+                    ToastUtils.showToast(MathsRegisterActivity.this, R.string.email_empty, MathsRegisterActivity.this, Toast.LENGTH_LONG);
 
                 } else if (!Patterns.EMAIL_ADDRESS.matcher(emailField.getText().toString().trim()).matches()) {
                     toProceed = false;
-                    ToastUtils2.showToast(MathsRegisterActivity.this, R.string.invalid_email, MathsRegisterActivity.this, Toast.LENGTH_LONG);
+                    ToastUtils.showToast(MathsRegisterActivity.this, R.string.invalid_email, MathsRegisterActivity.this, Toast.LENGTH_LONG);
 
                 } else if (TextInputUtils.isTextEmpty(phoneField)) {
                     toProceed = false;
-                    ToastUtils2.showToast(MathsRegisterActivity.this, R.string.phone_empty, MathsRegisterActivity.this, Toast.LENGTH_LONG);
+                    ToastUtils.showToast(MathsRegisterActivity.this, R.string.phone_empty, MathsRegisterActivity.this, Toast.LENGTH_LONG);
 
                 } else if (phoneField.getText().toString().trim().length() != 10) {
                     toProceed = false;
-                    ToastUtils2.showToast(MathsRegisterActivity.this, R.string.numer_error, MathsRegisterActivity.this, Toast.LENGTH_LONG);
+                    ToastUtils.showToast(MathsRegisterActivity.this, R.string.numer_error, MathsRegisterActivity.this, Toast.LENGTH_LONG);
 
                 } else if (TextUtils.isEmpty(selectedClass)) {
                     toProceed = false;
-                    ToastUtils2.showToast(MathsRegisterActivity.this, R.string.select_class, MathsRegisterActivity.this, Toast.LENGTH_LONG);
+                    ToastUtils.showToast(MathsRegisterActivity.this, R.string.select_class, MathsRegisterActivity.this, Toast.LENGTH_LONG);
                 } else if (TextUtils.isEmpty(selectedClassType) || selectedClassType.equalsIgnoreCase("---------")) {
                     toProceed = false;
-                    ToastUtils2.showToast(MathsRegisterActivity.this, R.string.select_class_type, MathsRegisterActivity.this, Toast.LENGTH_LONG);
+                    ToastUtils.showToast(MathsRegisterActivity.this, R.string.select_class_type, MathsRegisterActivity.this, Toast.LENGTH_LONG);
                 } else if (TextUtils.isEmpty(topicsField.getText().toString())) {
                     toProceed = false;
-                    ToastUtils2.showToast(MathsRegisterActivity.this, R.string.enter_topics, MathsRegisterActivity.this, Toast.LENGTH_LONG);
+                    ToastUtils.showToast(MathsRegisterActivity.this, R.string.enter_topics, MathsRegisterActivity.this, Toast.LENGTH_LONG);
                 }
 
                 if (toProceed) {
@@ -237,7 +237,7 @@ public class MathsRegisterActivity extends BaseActivity {
                                 startActivity(intent);
                                 finish();
                             } else {
-                                ToastUtils2.showToast(MathsRegisterActivity.this, R.string.something_went_wrong, MathsRegisterActivity.this, Toast.LENGTH_LONG);
+                                ToastUtils.showToast(MathsRegisterActivity.this, R.string.something_went_wrong, MathsRegisterActivity.this, Toast.LENGTH_LONG);
                             }
 
                         }
