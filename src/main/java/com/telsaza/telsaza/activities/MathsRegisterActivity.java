@@ -37,8 +37,8 @@ import org.xml.sax.XMLReader;
 
 import app.dialogs.LoadingDialog;
 
-import app.drawer.MathsFirstSelectionListener;
-import app.drawer.MathsSecondSelectionListener;
+import app.drawer.MathsClassSelectionListener;
+import app.drawer.MathsClassTypeSelectionListener;
 import app.drawer.TextInputUtils;
 import app.drawer.ToastUtils;
 
@@ -91,7 +91,7 @@ public class MathsRegisterActivity extends BaseActivity {
         classAdap.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         classSpinner.setAdapter(classAdap);
-        classSpinner.setOnItemSelectedListener(new MathsFirstSelectionListener(this));
+        classSpinner.setOnItemSelectedListener(new MathsClassSelectionListener(this));
 
         classTypeOptions = new ArrayList<>();
         // Index 0 is a placeholder. The submit check rejects this exact text (case-insensitively),
@@ -104,7 +104,7 @@ public class MathsRegisterActivity extends BaseActivity {
                 android.R.layout.simple_spinner_item, classTypeOptions);
         takeAndGiveAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         onlineOfflineSpinner.setAdapter(takeAndGiveAdapter);
-        onlineOfflineSpinner.setOnItemSelectedListener(new MathsSecondSelectionListener(this));
+        onlineOfflineSpinner.setOnItemSelectedListener(new MathsClassTypeSelectionListener(this));
 
         //prefill if saved data are present
         if(!TextUtils.isEmpty(AppSharedPrefs.getInstance(this).getSavedName())){

@@ -5,11 +5,11 @@ import android.widget.AdapterView;
 
 import com.telsaza.telsaza.activities.MathsRegisterActivity;
 
-public class MathsSecondSelectionListener implements AdapterView.OnItemSelectedListener {
+public class MathsClassTypeSelectionListener implements AdapterView.OnItemSelectedListener {
 
     private final MathsRegisterActivity activity;
 
-    public MathsSecondSelectionListener(MathsRegisterActivity activity) {
+    public MathsClassTypeSelectionListener(MathsRegisterActivity activity) {
         this.activity = activity;
     }
 

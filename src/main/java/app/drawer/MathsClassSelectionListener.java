@@ -5,11 +5,11 @@ import android.widget.AdapterView;
 
 import com.telsaza.telsaza.activities.MathsRegisterActivity;
 
-public class MathsFirstSelectionListener implements AdapterView.OnItemSelectedListener {
+public class MathsClassSelectionListener implements AdapterView.OnItemSelectedListener {
 
     private final MathsRegisterActivity activity;
 
-    public MathsFirstSelectionListener(MathsRegisterActivity activity) {
+    public MathsClassSelectionListener(MathsRegisterActivity activity) {
         this.activity = activity;
     }
 
