@@ -2,7 +2,7 @@ package app.drawer;
 
 import app.helpers.ConfirmDialog;
 import presentation.ProfilePresenter;
-import app.profile.ProfileRefreshTask;
+import app.profile.ProfileSaveTask;
 import com.telsaza.telsaza.activities.ProfileActivity;
 
 /**
@@ -22,7 +22,7 @@ public final class EmailChangeConfirmListener implements ConfirmDialog.ConfirmDi
 
     // The presenter is read at confirm time; if it is null, nothing is sent.
     if (presenter != null) {
-      presenter.executor.execute(new ProfileRefreshTask(presenter));
+      presenter.executor.execute(new ProfileSaveTask(presenter));
     }
   }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import app.helpers.AppSharedPrefs;
 import app.helpers.ConfirmDialog;
 import presentation.ProfilePresenter;
-import app.profile.ProfileRefreshTask;
+import app.profile.ProfileSaveTask;
 import com.telsaza.grammar.R;
 import com.telsaza.telsaza.activities.ProfileActivity;
 import com.telsaza.telsaza.models.UserProfile;
@@ -82,7 +82,7 @@ public final class ProfileSaveClickListener implements View.OnClickListener {
         // The presenter is read again, so a null presenter at this point skips the submit.
         ProfilePresenter currentPresenter = activity.presenter;
         if (currentPresenter != null) {
-          currentPresenter.executor.execute(new ProfileRefreshTask(currentPresenter));
+          currentPresenter.executor.execute(new ProfileSaveTask(currentPresenter));
         }
       }
     }

@@ -6,7 +6,7 @@ import presentation.ProfilePresenter
 /**
  * Saves the profile through the presenter's callback and tells the view how it went.
  */
-class ProfileRefreshTask(private val presenter: ProfilePresenter) : Runnable, SaveContext {
+class ProfileSaveTask(private val presenter: ProfilePresenter) : Runnable, SaveContext {
 
     override fun run() {
         presenter.callback.onSave(this)
