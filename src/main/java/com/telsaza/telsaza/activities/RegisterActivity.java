@@ -18,7 +18,7 @@ import android.widget.TextView;
 import app.text.LogPrefix;
 
 import com.telsaza.grammar.R;
-import com.telsaza.telsaza.utils.JsonRequest;
+import com.telsaza.telsaza.utils.ServerRequest;
 import com.telsaza.telsaza.utils.ServerHit;
 
 import app.helpers.AppConstants;
@@ -552,7 +552,7 @@ public class RegisterActivity extends BaseActivity {
                     // One listener is wrapped as both the success and the error handler, so
                     // onResponse is the single place where either outcome is handled. The URL and
                     // the JSON are each passed twice.
-                    client.send(new JsonRequest(activity, url, json, listener, 1, url, json,
+                    client.send(new ServerRequest<String>(activity, url, json, listener, 1, url, json,
                             new ResponseSuccessListener<>(listener), new ResponseErrorListener(listener)), activity);
                 }
             }
