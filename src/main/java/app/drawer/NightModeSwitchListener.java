@@ -1,7 +1,8 @@
 package app.drawer;
 
-import android.app.Activity;
 import android.widget.CompoundButton;
+
+import androidx.appcompat.app.AppCompatDelegate;
 
 import app.theme.ThemeManager;
 import com.telsaza.telsaza.activities.ProfileActivity;
@@ -19,17 +20,16 @@ public final class NightModeSwitchListener implements CompoundButton.OnCheckedCh
 
   @Override
   public final void onCheckedChanged(CompoundButton button, boolean checked) {
-    Activity activity = this.activity;
     int mode = ThemeManager.nightMode;
 
-    // 2 is the value this switch treats as on, and turning it off stores 1.
-    if (checked && mode != 2) {
-      ThemeManager.setNightMode(2);
+    // MODE_NIGHT_YES is the value this switch treats as on, and turning it off stores MODE_NIGHT_NO.
+    if (checked && mode != AppCompatDelegate.MODE_NIGHT_YES) {
+      ThemeManager.setNightMode(AppCompatDelegate.MODE_NIGHT_YES);
       // Recreating only on a real change avoids restarting when the switch is set to the mode
       // already in effect.
       activity.recreate();
-    } else if (!checked && mode == 2) {
-      ThemeManager.setNightMode(1);
+    } else if (!checked && mode == AppCompatDelegate.MODE_NIGHT_YES) {
+      ThemeManager.setNightMode(AppCompatDelegate.MODE_NIGHT_NO);
       activity.recreate();
     }
   }
