@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import app.text.LogPrefix;
 
+import com.android.volley.Request;
 import com.telsaza.grammar.R;
 import com.telsaza.telsaza.utils.ServerHit;
 import com.telsaza.telsaza.utils.ServerRequest;
@@ -247,7 +248,7 @@ public class MathsRegisterActivity extends BaseActivity {
                     client.send(new ServerRequest(
                             MathsRegisterActivity.this,
                             AppConstants.REGISTER_URL,
-                            jsonData, listener, 1,
+                            jsonData, listener, Request.Method.POST,
                             AppConstants.REGISTER_URL,
                             jsonData,
                             new SuccessCallback<>(listener),

@@ -52,7 +52,7 @@ class PaymentLandingActivity : BaseActivity() {
             it?.run {
                 // relBuyNow was assigned above, before this callback was set up. Null messages are
                 // skipped.
-                Snackbar.make(relBuyNow!!, this, 0).show()
+                Snackbar.make(relBuyNow!!, this, Snackbar.LENGTH_LONG).show()
             }
         }
 

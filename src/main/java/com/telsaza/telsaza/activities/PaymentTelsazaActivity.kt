@@ -20,7 +20,7 @@ class PaymentTelsazaActivity : BaseActivity() {
 
         BillingManager.errorMessage.observe(this@PaymentTelsazaActivity) {
             it?.run {
-                Snackbar.make(findViewById<RelativeLayout>(R.id.relBuyNow), this, 0).show()
+                Snackbar.make(findViewById<RelativeLayout>(R.id.relBuyNow), this, Snackbar.LENGTH_LONG).show()
             }
         }
 

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.util.Patterns
 import android.view.View
+import android.view.WindowManager
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -266,20 +267,20 @@ class ProfileActivity : BaseActivity(), ProfileView {
                 this
             )
         )
-        // 2 and 1 are AppCompatDelegate.MODE_NIGHT_YES and MODE_NIGHT_NO; any other mode, such as
-        // follow-system, leaves the switch as the layout set it.
+        // Any mode other than MODE_NIGHT_YES and MODE_NIGHT_NO, such as follow-system, leaves the
+        // switch as the layout set it.
         val themeMode = AppCompatDelegate.getDefaultNightMode()
-        if (themeMode == 2) {
+        if (themeMode == AppCompatDelegate.MODE_NIGHT_YES) {
             if (darkModeSwitch != null) {
                 darkModeSwitch!!.isChecked = true
             }
-        } else if (themeMode == 1) {
+        } else if (themeMode == AppCompatDelegate.MODE_NIGHT_NO) {
             if (darkModeSwitch != null) {
                 darkModeSwitch!!.isChecked = false
             }
         }
-        // 2 is SOFT_INPUT_STATE_HIDDEN: the keyboard stays closed when the screen opens.
-        window.setSoftInputMode(2)
+        // The keyboard stays closed when the screen opens.
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
         val instance = AppSharedPrefs.getInstance(this)
         val userName = instance.userName()
         val userEmailStr = instance.userEmail()
@@ -314,8 +315,7 @@ class ProfileActivity : BaseActivity(), ProfileView {
                 progressDialog!!.isIndeterminate = true
             }
             if (progressDialog != null) {
-                // 0 is ProgressDialog.STYLE_SPINNER.
-                progressDialog!!.setProgressStyle(0)
+                progressDialog!!.setProgressStyle(ProgressDialog.STYLE_SPINNER)
             }
             if (progressDialog != null) {
                 progressDialog!!.setCancelable(false)

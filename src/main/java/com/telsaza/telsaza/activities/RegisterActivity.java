@@ -14,9 +14,11 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.text.LogPrefix;
 
+import com.android.volley.Request;
 import com.telsaza.grammar.R;
 import com.telsaza.telsaza.utils.ServerRequest;
 import com.telsaza.telsaza.utils.ServerHit;
@@ -432,10 +434,10 @@ public class RegisterActivity extends BaseActivity {
                 // length, location, then courses. Only the first failure shows a toast and the
                 // rest are skipped, so a user fixes one field per tap.
                 if (TextInputUtils.isTextEmpty(nameInput)) {
-                    ToastUtils.showToast(context, R.string.name_empty, context, 1);
+                    ToastUtils.showToast(context, R.string.name_empty, context, Toast.LENGTH_LONG);
                     valid = false;
                 } else if (TextInputUtils.isTextEmpty(emailInput)) {
-                    ToastUtils.showToast(context, R.string.email_empty, context, 1);
+                    ToastUtils.showToast(context, R.string.email_empty, context, Toast.LENGTH_LONG);
                     valid = false;
                 } else {
                     // The email is trimmed before matching, so surrounding spaces don't make an
@@ -445,16 +447,16 @@ public class RegisterActivity extends BaseActivity {
                     // not just a part of it.
                     Boolean isEmailValid = Patterns.EMAIL_ADDRESS.matcher(email).matches();
                     if (!isEmailValid) {
-                        ToastUtils.showToast(context, R.string.invalid_email, context, 1);
+                        ToastUtils.showToast(context, R.string.invalid_email, context, Toast.LENGTH_LONG);
                         valid = false;
                     } else if (TextInputUtils.isTextEmpty(phoneInput)) {
-                        ToastUtils.showToast(context, R.string.phone_empty, context, 1);
+                        ToastUtils.showToast(context, R.string.phone_empty, context, Toast.LENGTH_LONG);
                         valid = false;
                     } else if (phoneInput.getText().toString().trim().length() != 10) {
-                        ToastUtils.showToast(context, R.string.numer_error, context, 1);
+                        ToastUtils.showToast(context, R.string.numer_error, context, Toast.LENGTH_LONG);
                         valid = false;
                     } else if (TextInputUtils.isTextEmpty(locationInput)) {
-                        ToastUtils.showToast(context, R.string.location_empty, context, 1);
+                        ToastUtils.showToast(context, R.string.location_empty, context, Toast.LENGTH_LONG);
                         valid = false;
                     } else {
                         // The list is a field that survives between taps. Clearing it first keeps
@@ -482,7 +484,7 @@ public class RegisterActivity extends BaseActivity {
                         // At least one course must be ticked. With none ticked the form is not
                         // sent.
                         if (!isChecked) {
-                            ToastUtils.showToast(context, R.string.at_lease_one_course, context, 1);
+                            ToastUtils.showToast(context, R.string.at_lease_one_course, context, Toast.LENGTH_LONG);
                             valid = false;
                         }
                     }
@@ -541,7 +543,7 @@ public class RegisterActivity extends BaseActivity {
                             } else {
                                 // On failure the form stays open with its input intact, so the
                                 // user can tap submit again.
-                                ToastUtils.showToast(RegisterActivity.this, R.string.something_went_wrong, RegisterActivity.this, 1);
+                                ToastUtils.showToast(RegisterActivity.this, R.string.something_went_wrong, RegisterActivity.this, Toast.LENGTH_LONG);
                             }
                         }
                     };
@@ -552,7 +554,7 @@ public class RegisterActivity extends BaseActivity {
                     // One listener is wrapped as both the success and the error handler, so
                     // onResponse is the single place where either outcome is handled. The URL and
                     // the JSON are each passed twice.
-                    client.send(new ServerRequest<String>(activity, url, json, listener, 1, url, json,
+                    client.send(new ServerRequest<String>(activity, url, json, listener, Request.Method.POST, url, json,
                             new ResponseSuccessListener<>(listener), new ResponseErrorListener(listener)), activity);
                 }
             }
