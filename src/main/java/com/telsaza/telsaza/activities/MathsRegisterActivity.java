@@ -70,14 +70,14 @@ public class MathsRegisterActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_maths);
 
-        nameField = (EditText) findViewById(R.id.etName);
-        emailField = (EditText) findViewById(R.id.etEmail);
-        phoneField = (EditText) findViewById(R.id.etPhone);
-        topicsField = (EditText) findViewById(R.id.etTopicsHeWantsTodo);
-        submitButton = (Button) findViewById(R.id.btnSubmitForm);
+        nameField = findViewById(R.id.etName);
+        emailField = findViewById(R.id.etEmail);
+        phoneField = findViewById(R.id.etPhone);
+        topicsField = findViewById(R.id.etTopicsHeWantsTodo);
+        submitButton = findViewById(R.id.btnSubmitForm);
 
-        classSpinner = (Spinner) findViewById(R.id.spinnerClass);
-        onlineOfflineSpinner = (Spinner) findViewById(R.id.spinnerOnlineOffline);
+        classSpinner = findViewById(R.id.spinnerClass);
+        onlineOfflineSpinner = findViewById(R.id.spinnerOnlineOffline);
 
         classOptions = new ArrayList<>();
         classOptions.add("Class 6");
@@ -115,10 +115,10 @@ public class MathsRegisterActivity extends BaseActivity {
             emailField.setText(AppSharedPrefs.getInstance(this).getSavedEmail());
         }
 
-        final TextView tvNeedHelpMaths = (TextView) findViewById(R.id.tvNeedHelpMaths);
-        final TextView tvAboutAuthor = (TextView) findViewById(R.id.tvDavneetInfo);
-        final TextView tvWhyTake = (TextView) findViewById(R.id.tvWhyTakeClasses);
-        final TextView tvFees = (TextView) findViewById(R.id.tvFees);
+        final TextView tvNeedHelpMaths = findViewById(R.id.tvNeedHelpMaths);
+        final TextView tvAboutAuthor = findViewById(R.id.tvDavneetInfo);
+        final TextView tvWhyTake = findViewById(R.id.tvWhyTakeClasses);
+        final TextView tvFees = findViewById(R.id.tvFees);
 
         // Tags that fromHtml does not handle itself are passed to HtmlListTagHandler, which is how
         // the ul/li markup below becomes bullet lines.

@@ -42,10 +42,10 @@ class NotificationActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super .onCreate(savedInstanceState)
         setContentView(R.layout.activity_notification)
-        val tvSavedPosts = findViewById<View>(R.id.tvSavedPosts) as TextView
+        val tvSavedPosts = findViewById<TextView>(R.id.tvSavedPosts)
         // The saved-posts label is not used on this screen.
         tvSavedPosts.visibility = View.GONE
-        recyclerView = findViewById<View>(R.id.recyclerViewNotifications) as RecyclerView
+        recyclerView = findViewById<RecyclerView>(R.id.recyclerViewNotifications)
         // Changes to the items do not resize the RecyclerView itself.
         recyclerView!!.setHasFixedSize(true)
         val layoutManager =

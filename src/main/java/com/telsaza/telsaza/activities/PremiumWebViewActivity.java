@@ -16,7 +16,7 @@ public final class PremiumWebViewActivity extends BaseActivity {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_premium_webview);
-        final WebView webView = (WebView) findViewById(R.id.webView);
+        final WebView webView = findViewById(R.id.webView);
         WebViewConfigurator.configure(webView);
         webView.loadUrl("https://www.learnsite.example/premium/?without_navbar=1");
         new HomeHostActivity().show(this);

@@ -39,17 +39,17 @@ public class TopicSubscriptionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_topic);
 
-        topicsList = (ExpandableListView) findViewById(R.id.elvTopicsList);
+        topicsList = findViewById(R.id.elvTopicsList);
         LoadingDialog loadingDialog = new LoadingDialog(23);
 
         loadingDialog.dialog = new ProgressDialog(this);
-        ((ProgressDialog) loadingDialog.dialog).setTitle("Please wait");
+        loadingDialog.dialog.setTitle("Please wait");
         ((ProgressDialog) loadingDialog.dialog).setMessage("Loading Subscriptions");
-        ((ProgressDialog) loadingDialog.dialog).setCancelable(false);
+        loadingDialog.dialog.setCancelable(false);
         // The dialog is not shown once the activity is finishing, since its window may already be
         // gone.
         if (!isFinishing()) {
-            ((ProgressDialog) loadingDialog.dialog).show();
+            loadingDialog.dialog.show();
         }
 
 
