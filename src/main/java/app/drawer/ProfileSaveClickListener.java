@@ -35,12 +35,11 @@ public final class ProfileSaveClickListener implements View.OnClickListener {
     profile.setPhone(String.valueOf(
         activity.phoneField != null ? activity.phoneField.getText() : null).trim());
 
-    ProfilePresenter presenter2 = activity.presenter;
+    ProfilePresenter presenter = activity.presenter;
 
-    if (presenter2 != null) {
+    if (presenter != null) {
       boolean isEdited;
 
-      ProfilePresenter presenter = presenter2;
       String email = profile.getEmail();
       String phone = profile.getPhone();
       isEdited = true;

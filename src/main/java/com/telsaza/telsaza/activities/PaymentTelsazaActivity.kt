@@ -37,10 +37,8 @@ class PaymentTelsazaActivity : BaseActivity() {
         // Contact fields are prefilled from stored preferences.
         findViewById<AppCompatEditText>(R.id.nameBox).setText(sharedPrefs.name)
         findViewById<AppCompatEditText>(R.id.emailBox).setText(sharedPrefs.email)
-        val key = "PERSON_MOBILE_NO"
         // When the key is absent this is null, and setText(null) leaves the field empty.
-        val preference = sharedPrefs.sp.getString(key, null)
-        findViewById<AppCompatEditText>(R.id.phoneBox).setText(preference)
+        findViewById<AppCompatEditText>(R.id.phoneBox).setText(sharedPrefs.sp.getString("PERSON_MOBILE_NO", null))
         HomeHostActivity().show(this)
         findViewById<Button>(R.id.history).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

@@ -128,9 +128,7 @@ class ProfileActivity : BaseActivity(), ProfileView {
 
     fun bindProfile(userProfile: UserProfile) {
         if (!TextUtils.isEmpty(userProfile.userImageUrl) && this.profileImage != null) {
-            val imageLoader = ImageLoader()
-            val str = userProfile.userImageUrl
-            imageLoader.load(this, str, this.profileImage!!)
+            ImageLoader().load(this, userProfile.userImageUrl, this.profileImage!!)
         }
         run {
             // An empty name hides the name view instead of showing a blank line.

@@ -53,8 +53,7 @@ public class TopicSubscriptionActivity extends BaseActivity {
         }
 
 
-        ServerHit serverHit = ServerHit.Companion.getInstance();
-        serverHit.getTopicSubscriptions(new SubscriptionsLoadCallback(this, loadingDialog));
+        ServerHit.Companion.getInstance().getTopicSubscriptions(new SubscriptionsLoadCallback(this, loadingDialog));
     }
     @Override
     public void onPause() {
