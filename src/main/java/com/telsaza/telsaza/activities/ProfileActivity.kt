@@ -107,14 +107,14 @@ class ProfileActivity : BaseActivity(), ProfileView {
                     AppSharedPrefs.saveProfile(this@ProfileActivity, profile)
                     // This cast only holds for a ProfileLoadHandler, which is what onCreate
                     // passes; any other LoadContext throws ClassCastException here.
-                    val cHandler = context as ProfileLoadHandler
+                    val loadHandler = context as ProfileLoadHandler
                     // A profile with a non-empty image URL goes to onProfileLoaded; one without is
                     // bound here, and onComplete closes the loading dialog.
                     if (profile.userImageUrl != null && profile.userImageUrl!!.isNotEmpty()) {
-                        cHandler.presenter.view.onProfileLoaded(profile)
+                        loadHandler.presenter.view.onProfileLoaded(profile)
                     } else {
                         bindProfile(profile)
-                        cHandler.presenter.view.onComplete()
+                        loadHandler.presenter.view.onComplete()
                     }
                 }
             }))
