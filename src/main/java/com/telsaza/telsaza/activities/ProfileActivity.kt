@@ -251,7 +251,7 @@ class ProfileActivity : BaseActivity(), ProfileView {
         userNameView = findViewById(R.id.tvUserName)
         emailField = findViewById(R.id.etUserEmail)
         phoneField = findViewById(R.id.etPhone)
-        val userEmail = findViewById<CardView?>(R.id.cvEmail)
+        val emailCard = findViewById<CardView?>(R.id.cvEmail)
         val phoneCard = findViewById<CardView?>(R.id.cvPhone)
         darkModeSwitch = findViewById(R.id.switchDarkMode)
         val button = findViewById<Button?>(R.id.btnSaveProfile)
