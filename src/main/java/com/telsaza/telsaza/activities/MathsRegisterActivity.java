@@ -101,10 +101,10 @@ public class MathsRegisterActivity extends BaseActivity {
         classTypeOptions.add("Online");
         classTypeOptions.add("Face to Face to Elm Grove (Springfield)");
 
-        ArrayAdapter takeAndGiveAdapter = new ArrayAdapter<String>(this,
+        ArrayAdapter classTypeAdapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, classTypeOptions);
-        takeAndGiveAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        onlineOfflineSpinner.setAdapter(takeAndGiveAdapter);
+        classTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        onlineOfflineSpinner.setAdapter(classTypeAdapter);
         onlineOfflineSpinner.setOnItemSelectedListener(new MathsClassTypeSelectionListener(this));
 
         //prefill if saved data are present
