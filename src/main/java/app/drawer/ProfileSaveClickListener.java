@@ -38,28 +38,28 @@ public final class ProfileSaveClickListener implements View.OnClickListener {
     ProfilePresenter presenter = activity.presenter;
 
     if (presenter != null) {
-      boolean isEdited;
+      boolean isValid;
 
       String email = profile.getEmail();
       String phone = profile.getPhone();
-      isEdited = true;
+      isValid = true;
 
       // Checks run in order: email blank or containing "+", then phone length 10 to 15 characters,
       // then the email pattern, with one error shown per click.
       if (email == null || email.trim().length() < 1 || email.contains("+")) {
-        isEdited = false;
+        isValid = false;
         presenter.view.showEmailError(email);
       } else if (phone == null || phone.length() < 10 || phone.length() > 15) {
-        isEdited = false;
+        isValid = false;
         presenter.view.showPhoneError(phone);
       } else {
         if (!email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
-          isEdited = false;
+          isValid = false;
           presenter.view.showEmailError(email);
         }
       }
 
-      if (isEdited) {
+      if (isValid) {
 
         // Ask for confirmation before changing an existing e-mail address
         if (!TextUtils.isEmpty(activity.trimmedEmail)) {
