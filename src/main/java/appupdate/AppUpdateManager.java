@@ -6,8 +6,9 @@ import android.content.IntentSender;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.install.model.UpdateAvailability;
 
+import com.google.android.gms.tasks.Task;
+
 import install.InstallStateListener;
-import tasks.UpdateTask;
 
 /** The Play in-app update manager, asking for one update type (AppUpdateType). */
 public final class AppUpdateManager {
@@ -19,8 +20,8 @@ public final class AppUpdateManager {
         this.updateType = updateType;
     }
 
-    public UpdateTask<AppUpdateInfo> getAppUpdateInfo() {
-        return new UpdateTask<>(play.getAppUpdateInfo());
+    public Task<AppUpdateInfo> getAppUpdateInfo() {
+        return play.getAppUpdateInfo();
     }
 
     /** Whether the info offers an update of this manager's type. */

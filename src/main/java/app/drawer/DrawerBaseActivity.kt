@@ -31,9 +31,10 @@ import navigation.ConfigLoader
 import navigation.RatingDialogYesListener
 import navigation.RatingDialogNoListener
 import navigation.NavigationLoadListener
-import tasks.UpdateTask
-import tasks.UpdateExecutor
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskExecutors
 import appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateInfo
 import appupdate.UpdateDataHolder
 import appupdate.AudioFileLoader
 import appupdate.UpdateManagerImpl
@@ -330,7 +331,7 @@ abstract class DrawerBaseActivity : BaseActivity() {
             AudioFileLoader.instance
         }
         appUpdateManager = ad.managerProvider.get()
-        var appUpdateInfoTask: UpdateTask<*>? = null
+        var appUpdateInfoTask: Task<AppUpdateInfo>? = null
         // Update info is requested only when a manager was provided.
         if (appUpdateManager != null) appUpdateInfoTask = appUpdateManager!!.getAppUpdateInfo()
 
@@ -340,7 +341,7 @@ abstract class DrawerBaseActivity : BaseActivity() {
 
         if (appUpdateInfoTask != null) {
             val listener = UpdateCompletionListener(this)
-            appUpdateInfoTask.addListener(UpdateExecutor.MAIN_THREAD, listener)
+            appUpdateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, listener)
         }
     }
 
@@ -353,7 +354,7 @@ abstract class DrawerBaseActivity : BaseActivity() {
             val appUpdateInfoTask = manager.getAppUpdateInfo()
             if (appUpdateInfoTask != null) {
                 val listener = UpdateResumeListener(this)
-                appUpdateInfoTask.addListener(UpdateExecutor.MAIN_THREAD, listener)
+                appUpdateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, listener)
             }
         }
 
