@@ -7,8 +7,7 @@ import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.install.model.UpdateAvailability;
 
 import com.google.android.gms.tasks.Task;
-
-import install.InstallStateListener;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 
 /** The Play in-app update manager, asking for one update type (AppUpdateType). */
 public final class AppUpdateManager {
@@ -34,11 +33,11 @@ public final class AppUpdateManager {
         play.startUpdateFlowForResult(info, updateType, activity, requestCode);
     }
 
-    public void registerListener(InstallStateListener listener) {
+    public void registerListener(InstallStateUpdatedListener listener) {
         play.registerListener(listener);
     }
 
-    public void unregisterListener(InstallStateListener listener) {
+    public void unregisterListener(InstallStateUpdatedListener listener) {
         play.unregisterListener(listener);
     }
 

@@ -38,7 +38,7 @@ import com.google.android.play.core.appupdate.AppUpdateInfo
 import appupdate.UpdateDataHolder
 import appupdate.AudioFileLoader
 import appupdate.UpdateManagerImpl
-import install.InstallStateListener
+import com.google.android.play.core.install.InstallStateUpdatedListener
 import org.json.JSONException
 
 abstract class DrawerBaseActivity : BaseActivity() {
@@ -47,7 +47,7 @@ abstract class DrawerBaseActivity : BaseActivity() {
     lateinit var searchBox: EditText
 
     var appUpdateManager: AppUpdateManager? = null
-    var installStateListener: InstallStateListener? = null
+    var installStateListener: InstallStateUpdatedListener? = null
     var lastBackPressTime: Long = 0
     val exitDelayMillis = 3000
 

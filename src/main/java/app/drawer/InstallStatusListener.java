@@ -1,12 +1,11 @@
 package app.drawer;
 
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.play.core.install.model.InstallStatus;
 
-import install.InstallStateListener;
-
 /** Offers the restart once the update has been downloaded. */
-public final class InstallStatusListener implements InstallStateListener {
+public final class InstallStatusListener implements InstallStateUpdatedListener {
     private final DrawerBaseActivity activity;
 
     public InstallStatusListener(DrawerBaseActivity activity) {
