@@ -1,5 +1,8 @@
 package appupdate;
 
+import android.content.Context;
+
+import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
 /** Makes the app's one update manager on first use. */
@@ -9,15 +12,15 @@ public final class UpdateManagerImpl {
         AppUpdateManager get();
     }
 
-    /** Gives the manager; a test may put one over Play's FakeAppUpdateManager here. */
+    /** Gives the manager; a test may put Play's FakeAppUpdateManager here. */
     public Provider managerProvider;
     private AppUpdateManager manager;
 
-    public UpdateManagerImpl(final UpdateDataHolder holder) {
+    public UpdateManagerImpl(final Context context) {
         managerProvider = () -> {
             synchronized (UpdateManagerImpl.this) {
                 if (manager == null) {
-                    manager = new AppUpdateManager(AppUpdateManagerFactory.create(holder.context), holder.updateType);
+                    manager = AppUpdateManagerFactory.create(context);
                 }
                 return manager;
             }

@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
-import com.google.android.play.core.install.model.AppUpdateType;
 import com.telsaza.grammar.R;
 import com.telsaza.telsaza.activities.MainActivity;
 import com.telsaza.telsaza.feature.savedposts.SavedPostsActivity;
@@ -29,9 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import appupdate.AppUpdateManager;
 import appupdate.AudioFileLoader;
-import appupdate.UpdateDataHolder;
 import appupdate.UpdateManagerImpl;
 import testsupport.TestServer;
 
@@ -87,8 +84,8 @@ public class PromptsTest {
     public void downloadedUpdateOffersRestart() {
         FakeAppUpdateManager fake = new FakeAppUpdateManager(app);
         fake.setUpdateAvailable(200);
-        UpdateManagerImpl updates = new UpdateManagerImpl(new UpdateDataHolder(app, 0));
-        updates.managerProvider = () -> new AppUpdateManager(fake, AppUpdateType.FLEXIBLE);
+        UpdateManagerImpl updates = new UpdateManagerImpl(app);
+        updates.managerProvider = () -> fake;
         AudioFileLoader.instance = updates;
 
         MainActivity main = start(null);

@@ -33,9 +33,8 @@ import navigation.RatingDialogNoListener
 import navigation.NavigationLoadListener
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskExecutors
-import appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateInfo
-import appupdate.UpdateDataHolder
 import appupdate.AudioFileLoader
 import appupdate.UpdateManagerImpl
 import com.google.android.play.core.install.InstallStateUpdatedListener
@@ -326,7 +325,7 @@ abstract class DrawerBaseActivity : BaseActivity() {
         val ad = synchronized(AudioFileLoader::class.java) {
             if (AudioFileLoader.instance == null) {
                 val appContext = context.applicationContext
-                AudioFileLoader.instance = UpdateManagerImpl(UpdateDataHolder(appContext ?: context, 0))
+                AudioFileLoader.instance = UpdateManagerImpl(appContext ?: context)
             }
             AudioFileLoader.instance
         }

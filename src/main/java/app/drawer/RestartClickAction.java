@@ -2,7 +2,7 @@ package app.drawer;
 
 import android.view.View;
 
-import appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManager;
 
 /** The restart snackbar's action: installs the downloaded update. */
 public final class RestartClickAction implements View.OnClickListener {
