@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import appupdate.AudioFileLoader;
+import appupdate.UpdateManagerHolder;
 import appupdate.UpdateManagerImpl;
 import testsupport.TestServer;
 
@@ -44,7 +44,7 @@ public class PromptsTest {
 
     @After
     public void tearDown() {
-        AudioFileLoader.instance = null;
+        UpdateManagerHolder.instance = null;
         RemConfigModel.INSTANCE.setUpToDate(false);
         RemConfigModel.INSTANCE.setForceUpdateEnabled(false);
         RemConfigModel.INSTANCE.setMinAppVersion(0);
@@ -86,7 +86,7 @@ public class PromptsTest {
         fake.setUpdateAvailable(200);
         UpdateManagerImpl updates = new UpdateManagerImpl(app);
         updates.managerProvider = () -> fake;
-        AudioFileLoader.instance = updates;
+        UpdateManagerHolder.instance = updates;
 
         MainActivity main = start(null);
         assertTrue(fake.isConfirmationDialogVisible());

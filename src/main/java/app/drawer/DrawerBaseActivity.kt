@@ -35,7 +35,7 @@ import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskExecutors
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateInfo
-import appupdate.AudioFileLoader
+import appupdate.UpdateManagerHolder
 import appupdate.UpdateManagerImpl
 import com.google.android.play.core.install.InstallStateUpdatedListener
 import org.json.JSONException
@@ -320,14 +320,14 @@ abstract class DrawerBaseActivity : BaseActivity() {
         }
 
         val context = applicationContext
-        // The class lock makes concurrent callers share one loader instance. applicationContext
+        // The class lock makes concurrent callers share one instance. applicationContext
         // falls back to context when it is null.
-        val ad = synchronized(AudioFileLoader::class.java) {
-            if (AudioFileLoader.instance == null) {
+        val ad = synchronized(UpdateManagerHolder::class.java) {
+            if (UpdateManagerHolder.instance == null) {
                 val appContext = context.applicationContext
-                AudioFileLoader.instance = UpdateManagerImpl(appContext ?: context)
+                UpdateManagerHolder.instance = UpdateManagerImpl(appContext ?: context)
             }
-            AudioFileLoader.instance
+            UpdateManagerHolder.instance
         }
         appUpdateManager = ad.managerProvider.get()
         var appUpdateInfoTask: Task<AppUpdateInfo>? = null
