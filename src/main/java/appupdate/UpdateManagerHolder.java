@@ -1,8 +1,8 @@
 package appupdate;
 
-/** Holds the app's update-manager maker for the whole process (set on the first drawer screen). */
+/** Holds the app's update-manager factory for the whole process (set on the first drawer screen). */
 public final class UpdateManagerHolder {
-    public static UpdateManagerImpl instance;
+    public static UpdateManagerFactory instance;
 
     private UpdateManagerHolder() {
     }

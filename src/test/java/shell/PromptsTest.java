@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import appupdate.UpdateManagerHolder;
-import appupdate.UpdateManagerImpl;
+import appupdate.UpdateManagerFactory;
 import testsupport.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +84,7 @@ public class PromptsTest {
     public void downloadedUpdateOffersRestart() {
         FakeAppUpdateManager fake = new FakeAppUpdateManager(app);
         fake.setUpdateAvailable(200);
-        UpdateManagerImpl updates = new UpdateManagerImpl(app);
+        UpdateManagerFactory updates = new UpdateManagerFactory(app);
         updates.managerProvider = () -> fake;
         UpdateManagerHolder.instance = updates;
 

@@ -36,7 +36,7 @@ import com.google.android.gms.tasks.TaskExecutors
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import appupdate.UpdateManagerHolder
-import appupdate.UpdateManagerImpl
+import appupdate.UpdateManagerFactory
 import com.google.android.play.core.install.InstallStateUpdatedListener
 import org.json.JSONException
 
@@ -320,16 +320,16 @@ abstract class DrawerBaseActivity : BaseActivity() {
         }
 
         val context = applicationContext
-        // The class lock makes concurrent callers share one instance. applicationContext
+        // The class lock makes concurrent callers share one factory. applicationContext
         // falls back to context when it is null.
-        val ad = synchronized(UpdateManagerHolder::class.java) {
+        val factory = synchronized(UpdateManagerHolder::class.java) {
             if (UpdateManagerHolder.instance == null) {
                 val appContext = context.applicationContext
-                UpdateManagerHolder.instance = UpdateManagerImpl(appContext ?: context)
+                UpdateManagerHolder.instance = UpdateManagerFactory(appContext ?: context)
             }
             UpdateManagerHolder.instance
         }
-        appUpdateManager = ad.managerProvider.get()
+        appUpdateManager = factory.managerProvider.get()
         var appUpdateInfoTask: Task<AppUpdateInfo>? = null
         // Update info is requested only when a manager was provided.
         if (appUpdateManager != null) appUpdateInfoTask = appUpdateManager!!.getAppUpdateInfo()

@@ -6,7 +6,7 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
 /** Makes the app's one update manager on first use. */
-public final class UpdateManagerImpl {
+public final class UpdateManagerFactory {
 
     public interface Provider {
         AppUpdateManager get();
@@ -16,9 +16,9 @@ public final class UpdateManagerImpl {
     public Provider managerProvider;
     private AppUpdateManager manager;
 
-    public UpdateManagerImpl(final Context context) {
+    public UpdateManagerFactory(final Context context) {
         managerProvider = () -> {
-            synchronized (UpdateManagerImpl.this) {
+            synchronized (UpdateManagerFactory.this) {
                 if (manager == null) {
                     manager = AppUpdateManagerFactory.create(context);
                 }
