@@ -10,7 +10,7 @@ import android.util.SparseArray;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import app.permissions.PermissionCallback2;
+import app.permissions.PermissionResultCallback;
 
 /**
  * Asks for runtime permissions and hands each answer to the callback of its request. The
@@ -30,9 +30,9 @@ public class PermissionDispatcher implements PermissionHandler {
 
     private static final class Pending {
         final Activity activity;
-        final PermissionCallback2 callback;
+        final PermissionResultCallback callback;
 
-        Pending(Activity activity, PermissionCallback2 callback) {
+        Pending(Activity activity, PermissionResultCallback callback) {
             this.activity = activity;
             this.callback = callback;
         }
@@ -44,7 +44,7 @@ public class PermissionDispatcher implements PermissionHandler {
     }
 
     public void request(Activity activity, String permission, final Callback callback) {
-        requestPermissions(activity, new String[]{permission}, REQUEST_CODE, new PermissionCallback2() {
+        requestPermissions(activity, new String[]{permission}, REQUEST_CODE, new PermissionResultCallback() {
             @Override
             public void onPermissionGranted(int code) {
                 callback.onResult(true);
@@ -59,7 +59,7 @@ public class PermissionDispatcher implements PermissionHandler {
 
     // Answers at once when every permission is already granted, else asks the user
     @Override
-    public void requestPermissions(Activity activity, String[] permissions, int code, PermissionCallback2 callback) {
+    public void requestPermissions(Activity activity, String[] permissions, int code, PermissionResultCallback callback) {
         boolean granted = true;
         for (String permission : permissions)
             granted &= hasPermission(activity, permission);

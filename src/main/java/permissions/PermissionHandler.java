@@ -2,7 +2,7 @@ package permissions;
 
 import android.app.Activity;
 
-import app.permissions.PermissionCallback2;
+import app.permissions.PermissionResultCallback;
 
 /**
  * Checks and asks for runtime permissions on behalf of a screen (PermissionDispatcher).
@@ -10,5 +10,5 @@ import app.permissions.PermissionCallback2;
 public interface PermissionHandler {
     boolean hasPermission(Activity activity, String permission);
 
-    void requestPermissions(Activity activity, String[] permissions, int code, PermissionCallback2 callback);
+    void requestPermissions(Activity activity, String[] permissions, int code, PermissionResultCallback callback);
 }

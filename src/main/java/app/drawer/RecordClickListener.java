@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.helpers.CountDownDialogTimer;
-import app.permissions.PermissionCallback2;
+import app.permissions.PermissionResultCallback;
 
 import com.telsaza.grammar.R;
 import com.telsaza.telsaza.activities.ConversationActivity;
@@ -46,7 +46,7 @@ public final class RecordClickListener implements View.OnClickListener {
             activity.permissionHandler.requestPermissions(activity.activity,
                     new String[]{Manifest.permission.RECORD_AUDIO},
                     1,
-                    new PermissionCallback2() {
+                    new PermissionResultCallback() {
                         @Override
                         public void onPermissionGranted(int code) {
                             try {

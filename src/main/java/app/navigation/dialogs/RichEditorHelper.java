@@ -17,7 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.permissions.PermissionCallback2;
+import app.permissions.PermissionResultCallback;
 import jp.wasabeef.richeditor.RichEditor;
 import permissions.PermissionHandler;
 
@@ -47,7 +47,7 @@ public class RichEditorHelper {
                 return;
             }
             permissionHandler.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                    PICK_IMAGE_REQUEST, new PermissionCallback2() {
+                    PICK_IMAGE_REQUEST, new PermissionResultCallback() {
                         @Override
                         public void onPermissionGranted(int code) {
                             pickImage(activity);

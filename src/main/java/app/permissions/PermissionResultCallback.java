@@ -5,7 +5,7 @@ package app.permissions;
  * openedSetting is true when the permission was denied for good and the app's settings page was
  * opened so the user can allow it there.
  */
-public interface PermissionCallback2 {
+public interface PermissionResultCallback {
     void onPermissionGranted(int code);
 
     void onPermissionDenied(int code, boolean openedSetting);
