@@ -3,7 +3,7 @@ package app.navigation.dialogs
 import android.view.Gravity
 import android.widget.ImageView
 import androidx.appcompat.app.ActionBar
-import base.BaseActivity2
+import base.NightModeActivity
 import com.telsaza.grammar.R
 
 /**
@@ -11,7 +11,7 @@ import com.telsaza.grammar.R
  * user chose "always" (NavigationClickListener action 0).
  */
 class HomeHostActivity {
-    fun show(activity: BaseActivity2) {
+    fun show(activity: NightModeActivity) {
         val actionBar = activity.supportActionBar ?: return
         val icon = ImageView(activity)
         icon.setImageResource(R.drawable.ic_home_logo)

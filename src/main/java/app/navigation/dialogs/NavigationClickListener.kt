@@ -6,7 +6,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import androidx.appcompat.app.AlertDialog
-import base.BaseActivity2
+import base.NightModeActivity
 import app.helpers.AppSharedPrefs
 import app.helpers.ConfirmDialog
 import com.telsaza.grammar.R
@@ -25,7 +25,7 @@ class NavigationClickListener : View.OnClickListener {
     @JvmField val primary: Any?
     @JvmField val secondary: Any?
 
-    constructor(primary: HomeHostActivity?, secondary: BaseActivity2?) {
+    constructor(primary: HomeHostActivity?, secondary: NightModeActivity?) {
         action = 0
         this.primary = primary
         this.secondary = secondary
@@ -58,7 +58,7 @@ class NavigationClickListener : View.OnClickListener {
         when (action) {
             0 -> {
                 val host = primary as HomeHostActivity
-                val homeActivity = secondary as BaseActivity2
+                val homeActivity = secondary as NightModeActivity
             if (AppSharedPrefs.getInstance(homeActivity).prefs.getBoolean("ALWAYS_GO_TO_HOME_SCREEN", false)) {
                 val intent = Intent(homeActivity, MainActivity::class.java)
                 // If MainActivity is already in the task, the activities above it are finished

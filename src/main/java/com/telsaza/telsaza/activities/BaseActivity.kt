@@ -17,7 +17,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
-import base.BaseActivity2
+import base.NightModeActivity
 import com.telsaza.grammar.R
 import com.telsaza.telsaza.billing.UserType
 import com.telsaza.telsaza.feature.login.LoginActivity
@@ -43,7 +43,7 @@ import purchase.PurchaseQueryListener
  * Shared base for toolbar screens: every subclass gets FLAG_SECURE, a login check in onPostCreate,
  * and a push receiver that is registered in onResume and unregistered in onPause.
  */
-abstract class BaseActivity : BaseActivity2() {
+abstract class BaseActivity : NightModeActivity() {
     var notificationBadge: TextView? = null
     lateinit var appSharedPrefs: AppSharedPrefs
     /**

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import base.BaseActivity2
+import base.NightModeActivity
 import com.otaliastudios.cameraview.BitmapCallback
 import com.otaliastudios.cameraview.CameraListener
 import com.otaliastudios.cameraview.CameraView
@@ -16,7 +16,7 @@ import com.telsaza.telsaza.AnalyticsApplication
 import textdetection.TextDetection
 import textdetection.TextDetectionListener
 
-class CameraViewActivity : BaseActivity2() {
+class CameraViewActivity : NightModeActivity() {
     lateinit var textDetection: TextDetection
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -20,14 +20,14 @@ import app.helpers.AppConstants;
 import app.helpers.AppSharedPrefs;
 import app.helpers.ErrorCallback;
 import app.helpers.SuccessCallback;
-import base.BaseActivity2;
+import base.NightModeActivity;
 
 /**
  * Sign-in with e-mail and password. The server answers with the user's profile and session
  * token, which are stored before the home screen opens; an empty field or a refusal shows a
  * message and keeps the form.
  */
-public final class LoginActivity extends BaseActivity2 {
+public final class LoginActivity extends NightModeActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import app.theme.ThemeManager
 
 /** The AppCompat activity every screen of the app stands on: it applies the kept night mode. */
-open class BaseActivity2 : AppCompatActivity() {
+open class NightModeActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         AppCompatDelegate.setDefaultNightMode(ThemeManager.nightMode)
         super.onCreate(savedInstanceState)
