@@ -25,7 +25,7 @@ class NavigationClickListener : View.OnClickListener {
     @JvmField val primary: Any?
     @JvmField val secondary: Any?
 
-    constructor(primary: HomeHostActivity?, secondary: NightModeActivity?) {
+    constructor(primary: HomeIcon?, secondary: NightModeActivity?) {
         action = 0
         this.primary = primary
         this.secondary = secondary
@@ -57,7 +57,7 @@ class NavigationClickListener : View.OnClickListener {
     override fun onClick(v: View?) {
         when (action) {
             0 -> {
-                val host = primary as HomeHostActivity
+                val host = primary as HomeIcon
                 val homeActivity = secondary as NightModeActivity
             if (AppSharedPrefs.getInstance(homeActivity).prefs.getBoolean("ALWAYS_GO_TO_HOME_SCREEN", false)) {
                 val intent = Intent(homeActivity, MainActivity::class.java)

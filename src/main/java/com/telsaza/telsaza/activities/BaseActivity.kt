@@ -29,7 +29,7 @@ import com.telsaza.telsaza.models.UserProfile
 import com.telsaza.telsaza.ui.post.PostActivity
 import com.telsaza.telsaza.utils.ServerHit
 import app.util.ActivityRefUtils
-import app.navigation.dialogs.HomeHostActivity
+import app.navigation.dialogs.HomeIcon
 import drawer.NotificationClickListener
 import drawer.ToolbarClickListener
 import app.helpers.AppSharedPrefs
@@ -207,7 +207,7 @@ abstract class BaseActivity : NightModeActivity() {
                 )
         }
 
-        HomeHostActivity().show(this)
+        HomeIcon().show(this)
 
         try {
             if (NetworkUtils.isNetworkAvailable(this)) {

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatEditText
 import com.google.android.material.snackbar.Snackbar
 import com.telsaza.grammar.R
-import app.navigation.dialogs.HomeHostActivity
+import app.navigation.dialogs.HomeIcon
 import app.helpers.AppSharedPrefs
 import purchase.BillingManager
 
@@ -39,7 +39,7 @@ class PaymentTelsazaActivity : BaseActivity() {
         findViewById<AppCompatEditText>(R.id.emailBox).setText(sharedPrefs.email)
         // When the key is absent this is null, and setText(null) leaves the field empty.
         findViewById<AppCompatEditText>(R.id.phoneBox).setText(sharedPrefs.sp.getString("PERSON_MOBILE_NO", null))
-        HomeHostActivity().show(this)
+        HomeIcon().show(this)
         findViewById<Button>(R.id.history).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 startActivity(Intent(this@PaymentTelsazaActivity, PaymentHistoryActivity::class.java))

@@ -8,7 +8,7 @@ import android.webkit.WebViewClient;
 
 import com.telsaza.grammar.R;
 
-import app.navigation.dialogs.HomeHostActivity;
+import app.navigation.dialogs.HomeIcon;
 import app.navigation.dialogs.WebViewConfigurator;
 
 public final class PremiumWebViewActivity extends BaseActivity {
@@ -19,7 +19,7 @@ public final class PremiumWebViewActivity extends BaseActivity {
         final WebView webView = findViewById(R.id.webView);
         WebViewConfigurator.configure(webView);
         webView.loadUrl("https://www.learnsite.example/premium/?without_navbar=1");
-        new HomeHostActivity().show(this);
+        new HomeIcon().show(this);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(final WebView view, final WebResourceRequest request) {

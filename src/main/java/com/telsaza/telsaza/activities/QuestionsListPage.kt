@@ -36,7 +36,7 @@ import com.telsaza.telsaza.models.ToolbarOption
 import app.helpers.AppConstants
 import app.helpers.ConstURL
 import app.helpers.ImageLoader
-import app.navigation.dialogs.HomeHostActivity
+import app.navigation.dialogs.HomeIcon
 import app.navigation.dialogs.WebViewConfigurator
 import network.RequestQueueProvider
 import app.network.TextRequest
@@ -83,7 +83,7 @@ class QuestionsListPage : BaseActivity(), AbsListView.OnScrollListener {
         listView = findViewById<View>(R.id.listQuestions) as ListView
         listView!!.setOnScrollListener(this)
 
-        val homeHostActivity = HomeHostActivity()
+        val homeHostActivity = HomeIcon()
         homeHostActivity.show(this)
 
         questionAdapter = QuestionAdapter(this)

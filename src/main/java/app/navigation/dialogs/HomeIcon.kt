@@ -10,7 +10,7 @@ import com.telsaza.grammar.R
  * Puts the app's home icon in a screen's action bar; a tap goes home, asking first unless the
  * user chose "always" (NavigationClickListener action 0).
  */
-class HomeHostActivity {
+class HomeIcon {
     fun show(activity: NightModeActivity) {
         val actionBar = activity.supportActionBar ?: return
         val icon = ImageView(activity)
