@@ -39,7 +39,7 @@ import app.helpers.ImageLoader
 import app.navigation.dialogs.HomeIcon
 import app.navigation.dialogs.WebViewConfigurator
 import network.RequestQueueProvider
-import app.network.TextRequest
+import requests.TextRequest
 import app.util.ActivityRefUtils
 import org.json.JSONObject
 import java.net.URLEncoder
