@@ -15,8 +15,8 @@ import com.telsaza.telsaza.utils.ServerRequest;
 import org.json.JSONObject;
 
 import app.helpers.AppConstants;
-import app.helpers.ServerHitErrorListener;
-import app.helpers.ServerHitResponseListener;
+import app.helpers.ErrorResponseListener;
+import app.helpers.SuccessResponseListener;
 import app.dialogs.LoadingDialog;
 import logging.Logger;
 
@@ -62,7 +62,7 @@ public class DeleteQuestionClickListener implements View.OnClickListener {
         Logger.log(new StringBuilder("URL HIT: "), AppConstants.QUESTION_DELETE_URL, AppConstants.LOG_TAG);
         String url = AppConstants.QUESTION_DELETE_URL + questionId + "/";
         serverHit.addToRequestQueue(new ServerRequest(activity, url, listener, Request.Method.POST, url, new JSONObject().toString(),
-            new ServerHitResponseListener<>(listener), new ServerHitErrorListener(listener)), activity);
+            new SuccessResponseListener<>(listener), new ErrorResponseListener(listener)), activity);
       }
     });
 
