@@ -10,7 +10,6 @@ import android.content.Context;
 import org.robolectric.RuntimeEnvironment;
 
 import app.helpers.AppConstants;
-import app.helpers.ConstURL;
 import app.helpers.ErrorCallback;
 import app.helpers.ErrorResponseListener;
 import app.helpers.PostCommentErrorListener;
@@ -30,6 +29,7 @@ import com.telsaza.telsaza.utils.ServerHit;
 import com.telsaza.telsaza.utils.ServerRequest;
 
 import helpers.AskErrorListener;
+import helpers.ConstURL;
 import helpers.AskResponseListener;
 import helpers.CommentsErrorListener;
 import helpers.CommentsResponseListener;

@@ -34,7 +34,7 @@ import com.telsaza.telsaza.models.QuestionModel
 import com.telsaza.telsaza.models.RemConfigModel
 import com.telsaza.telsaza.models.ToolbarOption
 import app.helpers.AppConstants
-import app.helpers.ConstURL
+import helpers.ConstURL
 import app.helpers.ImageLoader
 import app.navigation.dialogs.HomeIcon
 import app.navigation.dialogs.WebViewConfigurator
