@@ -69,7 +69,7 @@ class NavigationClickListener : View.OnClickListener {
                 // Ask first, with a checkbox to always go straight to the home screen
                 val listener = HomeDialogListener(host, homeActivity)
                 val view: View = View.inflate(homeActivity, R.layout.alert_checkbox, null)
-                val cbAlwaysNavigateHome = view.findViewById<View>(R.id.checkbox) as CheckBox
+                val cbAlwaysNavigateHome = view.findViewById<CheckBox>(R.id.checkbox)
                 // A shared box lets the checkbox listener record the state that the Yes handler
                 // reads when it is pressed.
                 val isChecked = Ref.BooleanRef()

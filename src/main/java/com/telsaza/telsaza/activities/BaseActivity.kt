@@ -135,7 +135,7 @@ abstract class BaseActivity : NightModeActivity() {
         val item = menu.findItem(R.id.badgeMain)
         item.setActionView(R.layout.actionbar_badge_layout)
         val relativeLayout = item.actionView as RelativeLayout
-        notificationBadge = relativeLayout.findViewById<View>(R.id.actionbar_notifcation_textview) as TextView?
+        notificationBadge = relativeLayout.findViewById<TextView>(R.id.actionbar_notifcation_textview)
         RemConfigModel.instance.toolbarOption.also { toolbarOption ->
             when (toolbarOption) {
                 ToolbarOption.NOTIFICATION -> {

@@ -73,12 +73,12 @@ public class MainActivity extends DrawerBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main_common);
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
-        subCategoriesContainer = (ViewGroup) findViewById(R.id.llSubCategories);
-        greenButtonsContainer = (ViewGroup) findViewById(R.id.llGreenButtons);
+        scrollView = findViewById(R.id.scrollView);
+        subCategoriesContainer = findViewById(R.id.llSubCategories);
+        greenButtonsContainer = findViewById(R.id.llGreenButtons);
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        progressBarFrame = (FrameLayout) findViewById(R.id.progressBarFrame);
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
+        progressBarFrame = findViewById(R.id.progressBarFrame);
+        progressBar = findViewById(R.id.progressBar);
 
         // A null or empty value means nothing is cached, which takes the spinner branch below.
         final String savedData = AppSharedPrefs.getInstance(this).prefs.getString("englishtan_init_json", null);
@@ -145,19 +145,19 @@ public class MainActivity extends DrawerBaseActivity {
             // applied.
             View lvl1Row = inflater.inflate(R.layout.row_dynamic_english_lvl1, null);
             View llParent = lvl1Row.findViewById(R.id.llParent);
-            final ImageView imageView = (ImageView) lvl1Row.findViewById(R.id.ivImage);
+            final ImageView imageView = lvl1Row.findViewById(R.id.ivImage);
             final String imageUrl = englishHomeModels.get(i).getImageUrl();
             if(!TextUtils.isEmpty(imageUrl)){
                 new ImageLoader().load(this, imageUrl, imageView);
             }
-            TextView tvName = (TextView) lvl1Row.findViewById(R.id.tvName);
+            TextView tvName = lvl1Row.findViewById(R.id.tvName);
             tvName.setText(englishHomeModels.get(i).getTitle());
             llParent.setOnClickListener(new HomeButtonClickListener(this,englishHomeModels,i));
             greenButtonsContainer.addView(lvl1Row);
 
             //create the first view to be inflated
             View eachViewLvl0 = inflater.inflate(R.layout.row_title_eng, null);
-            final TextView tvTitle = (TextView) eachViewLvl0.findViewById(R.id.title);
+            final TextView tvTitle = eachViewLvl0.findViewById(R.id.title);
             View llParentLvl0 = eachViewLvl0.findViewById(R.id.llParent);
             tvTitle.setText(englishHomeModels.get(i).getTitle());
             subCategoriesContainer.addView(eachViewLvl0);
@@ -170,12 +170,12 @@ public class MainActivity extends DrawerBaseActivity {
                 if(child.getChildren() == null || child.getChildren().size() <= 0) {
 
                     View eachViewLvl1 = inflater.inflate(R.layout.row_link_item_english, null);
-                    final ImageView approvedImage = (ImageView) eachViewLvl1.findViewById(R.id.ivImage);
+                    final ImageView approvedImage = eachViewLvl1.findViewById(R.id.ivImage);
                     final String iconUrl = child.getIconUrl();
                     if (!TextUtils.isEmpty(iconUrl)) {
                         new ImageLoader().load(this, child.getIconUrl(), approvedImage);
                     }
-                    final TextView textitemNameLvl1 = (TextView) eachViewLvl1.findViewById(R.id.item);
+                    final TextView textitemNameLvl1 = eachViewLvl1.findViewById(R.id.item);
                     textitemNameLvl1.setText(child.getTitle());
                     subCategoriesContainer.addView(eachViewLvl1);
 
@@ -183,7 +183,7 @@ public class MainActivity extends DrawerBaseActivity {
 
                 }else{
                     View eachViewLvl1 = inflater.inflate(R.layout.row_title_eng_lvl2, null);
-                    final TextView tvTitleLvl1 = (TextView) eachViewLvl1.findViewById(R.id.title);
+                    final TextView tvTitleLvl1 = eachViewLvl1.findViewById(R.id.title);
 
                     View llParentLvl1 = eachViewLvl0.findViewById(R.id.llParent);
                     tvTitleLvl1.setText(child.getTitle());
@@ -193,12 +193,12 @@ public class MainActivity extends DrawerBaseActivity {
                     for (int j = 0; j < children1.size(); j++) {
                         final ChildInternal childInternal = children1.get(j);
                         View eachViewLvl2 = inflater.inflate(R.layout.row_link_item_english, null);
-                        final ImageView approvedImageLvl2 = (ImageView) eachViewLvl2.findViewById(R.id.ivImage);
+                        final ImageView approvedImageLvl2 = eachViewLvl2.findViewById(R.id.ivImage);
                         final String iconUrlLvl1 = childInternal.getIconUrl();
                         if(!TextUtils.isEmpty(iconUrlLvl1)){
                             new ImageLoader().load(this, childInternal.getIconUrl(), approvedImageLvl2);
                         }
-                        final TextView textitemNameLvl2 = (TextView)eachViewLvl2.findViewById(R.id.item);
+                        final TextView textitemNameLvl2 = eachViewLvl2.findViewById(R.id.item);
                         textitemNameLvl2.setText(childInternal.getTitle());
                         subCategoriesContainer.addView(eachViewLvl2);
 
