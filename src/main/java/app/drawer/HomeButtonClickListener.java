@@ -29,9 +29,6 @@ public final class HomeButtonClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    MainActivity activity = this.activity;
-    List items = this.items;
-    int position = this.position;
     AnalyticsApplication application = (AnalyticsApplication) activity.activity.getApplication();
     // The event is sent before the bounds check, so a tap counts even when no row exists yet to
     // scroll to.

@@ -73,11 +73,9 @@ abstract class BaseActivity : NightModeActivity() {
             override fun onNegative() {}
         }
         val builder = androidx.appcompat.app.AlertDialog.Builder(this)
-        val mAlertParams = builder
-        mAlertParams.setCancelable(false)
-        mAlertParams.setTitle(title)
-        val libDialog = mAlertParams
-        libDialog.setPositiveButton("Update", null)
+        builder.setCancelable(false)
+        builder.setTitle(title)
+        builder.setPositiveButton("Update", null)
         val myAlertDialog = builder.create()
         myAlertDialog.setOnShowListener(ConfirmDialogShowListener(callback))
         try {
