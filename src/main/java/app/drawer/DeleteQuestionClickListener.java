@@ -45,7 +45,7 @@ public class DeleteQuestionClickListener implements View.OnClickListener {
         serverHit.reset();
         Activity activity = loader.page.activity;
         int questionId = question.getId();
-        ServerHit.ServerHitListener listener = new ServerHit.ServerHitListener() {
+        ServerHit.ResultListener listener = new ServerHit.ResultListener() {
           @Override
           public void onResult(boolean isSuccess) {
             loadingDialog.dismiss();

@@ -32,7 +32,6 @@ class ServerHit {
     fun interface ResultListener { fun onResult(result: Boolean) }
     fun interface Callback : ResultListener
     fun interface DeleteListener : ResultListener
-    fun interface ServerHitListener : ResultListener
 
     /** body is the response body on success and the error text on failure. */
     fun interface ResponseListener { fun onResponse(success: Boolean, body: String?) }
