@@ -339,7 +339,7 @@ abstract class DrawerBaseActivity : BaseActivity() {
         installStateListener = InstallStatusListener(this)
 
         if (appUpdateInfoTask != null) {
-            val listener = UpdateCompletionListener(this)
+            val listener = UpdateOfferListener(this)
             appUpdateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, listener)
         }
     }

@@ -9,10 +9,10 @@ import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.UpdateAvailability;
 
 /** The start's update answer: an offered update is downloaded while install progress is followed. */
-public final class UpdateCompletionListener implements OnSuccessListener<AppUpdateInfo> {
+public final class UpdateOfferListener implements OnSuccessListener<AppUpdateInfo> {
     private final DrawerBaseActivity activity;
 
-    public UpdateCompletionListener(DrawerBaseActivity activity) {
+    public UpdateOfferListener(DrawerBaseActivity activity) {
         this.activity = activity;
     }
 
