@@ -83,8 +83,7 @@ class QuestionsListPage : BaseActivity(), AbsListView.OnScrollListener {
         listView = findViewById<View>(R.id.listQuestions) as ListView
         listView!!.setOnScrollListener(this)
 
-        val homeHostActivity = HomeIcon()
-        homeHostActivity.show(this)
+        HomeIcon().show(this)
 
         questionAdapter = QuestionAdapter(this)
         listView?.adapter = questionAdapter
