@@ -8,7 +8,6 @@ import app.helpers.AppConstants;
 import app.helpers.DeleteCommentErrorListener;
 import app.helpers.DeleteCommentSuccessListener;
 import logging.Logger;
-import app.text.LogPrefix;
 
 import com.android.volley.Request;
 import com.telsaza.telsaza.utils.DeleteCommentRequest;
@@ -38,7 +37,7 @@ public class ConfirmDeleteCommentListener implements DialogInterface.OnClickList
         int commentId = clickListener.comment.getId();
 
         DeleteCommentCallback callback = new DeleteCommentCallback(this, loadingDialog);
-        Logger.log(LogPrefix.of("URL HIT: "), AppConstants.DELETE_COMMENT_URL, AppConstants.TAG);
+        Logger.log(new StringBuilder("URL HIT: "), AppConstants.DELETE_COMMENT_URL, AppConstants.TAG);
         // For example, comment id 7 gives DELETE_COMMENT_URL + "7/". The log above shows only the
         // base URL.
         String url = AppConstants.DELETE_COMMENT_URL + commentId + "/";

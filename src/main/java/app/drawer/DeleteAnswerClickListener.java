@@ -11,7 +11,6 @@ import app.helpers.AppConstants;
 import app.helpers.ErrorResponseListener;
 import app.helpers.SuccessResponseListener;
 import logging.Logger;
-import app.text.LogPrefix;
 
 import com.android.volley.Request;
 import com.telsaza.grammar.R;
@@ -64,7 +63,7 @@ public class DeleteAnswerClickListener implements View.OnClickListener {
                             }
                         };
                         // Only the base URL is logged, not the one with the id appended.
-                        Logger.log(LogPrefix.of("URL HIT: "), AppConstants.DELETE_SOLUTION_URL, AppConstants.TAG);
+                        Logger.log(new StringBuilder("URL HIT: "), AppConstants.DELETE_SOLUTION_URL, AppConstants.TAG);
                         // The id becomes a path segment with a trailing slash. For example, id 42
                         // gives DELETE_SOLUTION_URL + "42/".
                         String url = AppConstants.DELETE_SOLUTION_URL + solutionId + "/";

@@ -13,7 +13,6 @@ import app.helpers.AppSharedPrefs;
 import app.helpers.PostCommentErrorListener;
 import app.helpers.PostCommentSuccessListener;
 import logging.Logger;
-import app.text.LogPrefix;
 
 import com.android.volley.Request;
 import com.telsaza.grammar.R;
@@ -88,7 +87,7 @@ public class PostCommentClickListener implements View.OnClickListener {
                     }
                 }
             };
-            Logger.log(LogPrefix.of("URL HIT: "), AppConstants.POST_COMMENT_URL, AppConstants.TAG);
+            Logger.log(new StringBuilder("URL HIT: "), AppConstants.POST_COMMENT_URL, AppConstants.TAG);
             String url = AppConstants.POST_COMMENT_URL;
             // The same URL and JSON object are each passed in two positions of the request.
             client.addRequest(new PostCommentRequest(activity, url, dataToServer, callback, Request.Method.POST, url, dataToServer,

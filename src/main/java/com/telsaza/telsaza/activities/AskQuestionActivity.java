@@ -36,8 +36,6 @@ import helpers.EditResponseListener;
 
 import app.navigation.dialogs.RichEditorHelper;
 
-import app.text.LogPrefix;
-
 import network.NetworkUtils;
 
 import permissions.PermissionHandler;
@@ -232,7 +230,7 @@ public class AskQuestionActivity extends BaseActivity {
                                     }
                                 }
                             };
-                            Logger.log(LogPrefix.of("URL HIT: "), AppConstants.EDIT_QUESTION_URL, AppConstants.TAG);
+                            Logger.log(new StringBuilder("URL HIT: "), AppConstants.EDIT_QUESTION_URL, AppConstants.TAG);
                             String url = AppConstants.EDIT_QUESTION_URL + questionId + "/";
                             client.enqueue(new QuestionEditRequest(serverHit, currentActivity, url, jsonBody, listener, Request.Method.PUT, url, jsonBody,
                                     new EditResponseListener<>(listener), new EditErrorListener(listener)), currentActivity);
@@ -259,7 +257,7 @@ public class AskQuestionActivity extends BaseActivity {
                                     }
                                 }
                             };
-                            Logger.log(LogPrefix.of("URL HIT: "), AppConstants.EDIT_ANSWER_URL, AppConstants.TAG);
+                            Logger.log(new StringBuilder("URL HIT: "), AppConstants.EDIT_ANSWER_URL, AppConstants.TAG);
                             String url = AppConstants.EDIT_ANSWER_URL + answerId + "/";
                             client.enqueue(new AnswerEditRequest(currentActivity, url, jsonBody, listener, Request.Method.PUT, url, jsonBody,
                                     new AnswerResponseListener<>(listener), new AnswerErrorListener(listener)), currentActivity);

@@ -28,8 +28,6 @@ import app.helpers.AppSharedPrefs;
 
 import dialogs.ColorPickerDialog;
 
-import app.text.LogPrefix;
-
 public class ColorCheckerActivity extends AppCompatActivity {
     public Activity activity;
     public EditText primaryColorInput, darkColorInput, accentColorInput;
@@ -128,7 +126,7 @@ public class ColorCheckerActivity extends AppCompatActivity {
 
         applyColors(primaryColor, accentColor, darkColor);
 
-        this.colorCheckerView.setBackgroundColor(Color.parseColor(LogPrefix.of("#")
+        this.colorCheckerView.setBackgroundColor(Color.parseColor(new StringBuilder("#")
                 .append(Integer.toHexString(ContextCompat.getColor(this, R.color.theme_color))).toString()));
 
         this.generateButton.setOnClickListener(new View.OnClickListener() {

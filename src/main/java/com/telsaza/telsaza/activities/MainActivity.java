@@ -16,8 +16,6 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.text.LogPrefix;
-
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.google.gson.Gson;
@@ -107,7 +105,7 @@ public class MainActivity extends DrawerBaseActivity {
             progressBar.setVisibility(View.VISIBLE);
         }
         final Context context = getApplicationContext();
-        Log.d(AppConstants.LOG_TAG, LogPrefix.of("URL HIT: ").append(AppConstants.BASE_URL).append(AppConstants.getQueryParams(context)).toString());
+        Log.d(AppConstants.LOG_TAG, new StringBuilder("URL HIT: ").append(AppConstants.BASE_URL).append(AppConstants.getQueryParams(context)).toString());
         final String requestUrl = AppConstants.BASE_URL + AppConstants.getQueryParams(context);
         Log.d(TAG, requestUrl);
         final long start = System.currentTimeMillis();

@@ -16,8 +16,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.text.LogPrefix;
-
 import com.android.volley.Request;
 import com.telsaza.grammar.R;
 import com.telsaza.telsaza.utils.ServerHit;
@@ -243,7 +241,7 @@ public class MathsRegisterActivity extends BaseActivity {
 
                         }
                     };
-                    Logger.log(LogPrefix.of("URL HIT: "), AppConstants.REGISTER_URL, AppConstants.LOG_TAG);
+                    Logger.log(new StringBuilder("URL HIT: "), AppConstants.REGISTER_URL, AppConstants.LOG_TAG);
 
                     client.send(new ServerRequest(
                             MathsRegisterActivity.this,

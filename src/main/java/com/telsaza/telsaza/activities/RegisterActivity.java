@@ -16,8 +16,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.text.LogPrefix;
-
 import com.android.volley.Request;
 import com.telsaza.grammar.R;
 import com.telsaza.telsaza.utils.ServerRequest;
@@ -549,7 +547,7 @@ public class RegisterActivity extends BaseActivity {
                     };
                     String logTag = AppConstants.LOG_TAG;
                     // The target URL is logged under the app's log tag just before each send.
-                    Logger.log(LogPrefix.of("URL HIT: "), AppConstants.API_URL, logTag);
+                    Logger.log(new StringBuilder("URL HIT: "), AppConstants.API_URL, logTag);
                     String url = AppConstants.API_URL;
                     // One listener is wrapped as both the success and the error handler, so
                     // onResponse is the single place where either outcome is handled. The URL and
