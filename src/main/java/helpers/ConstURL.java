@@ -6,7 +6,6 @@ import app.helpers.AppConstants;
 
 /** AppConstants' question, answer and comment URLs under the names their callers use. */
 public final class ConstURL {
-    public static final String TAG = AppConstants.TAG;
     public static final String logTag = AppConstants.LOG_TAG;
     public static final String postAnswerUrl = AppConstants.ANSWER_URL;
     /** The question list; the user's query and "&limit=" follow directly. */
@@ -19,10 +18,6 @@ public final class ConstURL {
 
     public static String getQuestionUrl() {
         return AppConstants.QUESTIONS_URL;
-    }
-
-    public static String queryParams(Context context) {
-        return AppConstants.buildQuery(context);
     }
 
     public static String getUrlParams(Context context) {

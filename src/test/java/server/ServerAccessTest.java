@@ -154,7 +154,7 @@ public class ServerAccessTest {
         send(asked, new QuestionPostRequest(context, AppConstants.getAskQuestionUrl(), ask, asked, 1,
                 AppConstants.getAskQuestionUrl(), ask, new AskResponseListener<>(asked), new AskErrorListener(asked)));
 
-        QuestionModel first = get(ConstURL.QUESTIONS_URL + ConstURL.queryParams(context) + "&limit=10" + "&topic=44", QuestionModel.class);
+        QuestionModel first = get(ConstURL.QUESTIONS_URL + ConstURL.getUrlParams(context) + "&limit=10" + "&topic=44", QuestionModel.class);
         assertEquals(13, first.getMeta().getTotalCount());
         assertEquals(10, first.getObjects().size());
         assertEquals(asked.data.getId(), first.getObjects().get(0).getId());

@@ -112,12 +112,12 @@ class QuestionsListPage : BaseActivity(), AbsListView.OnScrollListener {
         if (questionModel == null || items.size == 0) {
             val appContext = applicationContext
             Log.d(
-                ConstURL.TAG,
-                "URL HIT: " + ConstURL.QUESTIONS_URL + ConstURL.queryParams(appContext) + "&limit=10"
+                ConstURL.logTag,
+                "URL HIT: " + ConstURL.QUESTIONS_URL + ConstURL.getUrlParams(appContext) + "&limit=10"
             )
             URL =
                 (ConstURL.QUESTIONS_URL
-                        + ConstURL.queryParams(appContext)
+                        + ConstURL.getUrlParams(appContext)
                         + "&limit=10"
                         // narrowed to the home search box's query, when it gave one
                         + (intent.getStringExtra("search")?.let { "&search=" + URLEncoder.encode(it, "UTF-8") } ?: ""))
